@@ -1,0 +1,6 @@
+package app.note.db
+
+/**
+ * Declares no members, so it places no rules on implementing DAOs.
+ */
+interface BaseDao

@@ -1,0 +1,6 @@
+package app.note.db
+
+/**
+ * Declares no members; the query code casts to NoteDaoImpl instead.
+ */
+interface NoteDao

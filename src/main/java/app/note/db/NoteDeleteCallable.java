@@ -1,0 +1,31 @@
+package app.note.db;
+
+import com.cytaria.memo.easy.bean.NoteDetailsBean;
+
+import java.util.concurrent.Callable;
+
+// Deletes one note inside a database transaction.
+public class NoteDeleteCallable implements Callable {
+
+    public final NoteDetailsBean note;
+    public final NoteDaoImpl dao;
+
+    public NoteDeleteCallable(NoteDaoImpl dao, NoteDetailsBean note) {
+        this.dao = dao;
+        this.note = note;
+    }
+
+    @Override
+    public Object call() {
+        // e() sits in finally, so it runs even when the delete throws. In that case i() is
+        // skipped.
+        dao.database.c();
+        try {
+            dao.deletionAdapter.e(note);
+            dao.database.i();
+            return g.e_2.a;
+        } finally {
+            dao.database.e();
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.note.db;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.cytaria.memo.easy.bean.EditDataBean;
+import com.cytaria.memo.easy.bean.NoteDetailsBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one prepared query over the note table and returns its rows as an ArrayList of
+ * NoteDetailsBean in cursor order. With no rows it returns an empty list.
+ */
+public class NoteListQuery3 implements Callable {
+    public final NoteDaoImpl dao;
+    public final e.u.k_2 statement;
+
+    public NoteListQuery3(NoteDaoImpl dao, e.u.k_2 roomSQLiteQuery) {
+        this.dao = dao;
+        this.statement = roomSQLiteQuery;
+    }
+
+    // Maps every row of the note table to a NoteDetailsBean.
+    @Override
+    public Object call() {
+        Cursor query = e.u.q.b.a(this.dao.database, this.statement, false, null);
+        try {
+            // Columns are resolved by name once, ahead of the loop, so the query's column order is
+            // free.
+            int createTimeIndex = AppCompatDelegateImpl.j_2.B(query, "createTime");
+            int categoryIdIndex = AppCompatDelegateImpl.j_2.B(query, "categoryId");
+            int idIndex = AppCompatDelegateImpl.j_2.B(query, "id");
+            int titleIndex = AppCompatDelegateImpl.j_2.B(query, "title");
+            int contentIndex = AppCompatDelegateImpl.j_2.B(query, "content");
+            int contentTextIndex = AppCompatDelegateImpl.j_2.B(query, "contentText");
+            int tagNameIndex = AppCompatDelegateImpl.j_2.B(query, "tagName");
+            int tagColorIndex = AppCompatDelegateImpl.j_2.B(query, "tagColor");
+            int isStarIndex = AppCompatDelegateImpl.j_2.B(query, "isStar");
+            int isLockIndex = AppCompatDelegateImpl.j_2.B(query, "isLock");
+            int isRecycleIndex = AppCompatDelegateImpl.j_2.B(query, "isRecycle");
+            int isDoneIndex = AppCompatDelegateImpl.j_2.B(query, "isDone");
+            int backgroundPathIndex = AppCompatDelegateImpl.j_2.B(query, "backgroundPath");
+            int updateTimeIndex = AppCompatDelegateImpl.j_2.B(query, "updateTime");
+            int remindTimeIndex = AppCompatDelegateImpl.j_2.B(query, "remindTime");
+            int remindEventIdIndex = AppCompatDelegateImpl.j_2.B(query, "remindEventId");
+            int wallpaperIndex = AppCompatDelegateImpl.j_2.B(query, "wallpaper");
+            // Presized to the row count so the list never grows during the loop.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                long createTime = query.getLong(createTimeIndex);
+                long categoryId = query.getLong(categoryIdIndex);
+                long id = query.getLong(idIndex);
+                String title = query.getString(titleIndex);
+                String contentJson = query.getString(contentIndex);
+                // The content column holds JSON that typeConverter.toJson in NoteDaoImpl wrote,
+                // and it is read back through the same converter.
+                List<EditDataBean> content = this.dao.typeConverter.fromJson(contentJson);
+                String contentText = query.getString(contentTextIndex);
+                String tagName = query.getString(tagNameIndex);
+                int tagColor = query.getInt(tagColorIndex);
+
+                boolean isStar;
+                // Each flag column stores 1 or 0. Anything nonzero becomes true here, so values
+                // other than 1 still read as set.
+                if (query.getInt(isStarIndex) != 0) {
+                    isStar = true;
+                } else {
+                    isStar = false;
+                }
+                boolean isLock;
+                if (query.getInt(isLockIndex) != 0) {
+                    isLock = true;
+                } else {
+                    isLock = false;
+                }
+                boolean isRecycle;
+                if (query.getInt(isRecycleIndex) != 0) {
+                    isRecycle = true;
+                } else {
+                    isRecycle = false;
+                }
+                boolean isDone;
+                if (query.getInt(isDoneIndex) != 0) {
+                    isDone = true;
+                } else {
+                    isDone = false;
+                }
+                String backgroundPath = query.getString(backgroundPathIndex);
+                long updateTime = query.getLong(updateTimeIndex);
+                // isNull is tested first because getLong returns a number even for NULL and could
+                // not tell it from 0. A missing reminder stays null.
+                Long remindTime = query.isNull(remindTimeIndex) ? null : Long.valueOf(query.getLong(remindTimeIndex));
+                Long remindEventId = query.isNull(remindEventIdIndex) ? null : Long.valueOf(query.getLong(remindEventIdIndex));
+                String wallpaper = query.getString(wallpaperIndex);
+                arrayList.add(new NoteDetailsBean(createTime, categoryId, id, title, content, contentText, tagName, tagColor, isStar, isLock, isRecycle, isDone, backgroundPath, updateTime, remindTime, remindEventId, wallpaper));
+            }
+            return arrayList;
+        } finally {
+            // Runs whether or not a row fails to map, so the cursor is always closed and x()
+            // always runs.
+            query.close();
+            this.statement.x();
+        }
+    }
+}

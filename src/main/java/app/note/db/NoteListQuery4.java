@@ -1,0 +1,87 @@
+package app.note.db;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.cytaria.memo.easy.bean.EditDataBean;
+import com.cytaria.memo.easy.bean.NoteDetailsBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one prepared query over the note table and returns its rows as an ArrayList of
+ * NoteDetailsBean in cursor order. With no rows it returns an empty list.
+ */
+public class NoteListQuery4 implements Callable {
+    public final NoteDaoImpl dao;
+    public final e.u.k_2 statement;
+
+    public NoteListQuery4(NoteDaoImpl dao, e.u.k_2 roomSQLiteQuery) {
+        this.dao = dao;
+        this.statement = roomSQLiteQuery;
+    }
+
+    // Maps every row of the note table to a NoteDetailsBean.
+    @Override
+    public Object call() {
+        Cursor query = e.u.q.b.a(this.dao.database, this.statement, false, null);
+        try {
+            // Column indices are looked up by name once, before reading rows, so the query's
+            // column order does not matter.
+            int createTimeIndex = AppCompatDelegateImpl.j_2.B(query, "createTime");
+            int categoryIdIndex = AppCompatDelegateImpl.j_2.B(query, "categoryId");
+            int idIndex = AppCompatDelegateImpl.j_2.B(query, "id");
+            int titleIndex = AppCompatDelegateImpl.j_2.B(query, "title");
+            int contentIndex = AppCompatDelegateImpl.j_2.B(query, "content");
+            int contentTextIndex = AppCompatDelegateImpl.j_2.B(query, "contentText");
+            int tagNameIndex = AppCompatDelegateImpl.j_2.B(query, "tagName");
+            int tagColorIndex = AppCompatDelegateImpl.j_2.B(query, "tagColor");
+            int isStarIndex = AppCompatDelegateImpl.j_2.B(query, "isStar");
+            int isLockIndex = AppCompatDelegateImpl.j_2.B(query, "isLock");
+            int isRecycleIndex = AppCompatDelegateImpl.j_2.B(query, "isRecycle");
+            int isDoneIndex = AppCompatDelegateImpl.j_2.B(query, "isDone");
+            int backgroundPathIndex = AppCompatDelegateImpl.j_2.B(query, "backgroundPath");
+            int updateTimeIndex = AppCompatDelegateImpl.j_2.B(query, "updateTime");
+            int remindTimeIndex = AppCompatDelegateImpl.j_2.B(query, "remindTime");
+            int remindEventIdIndex = AppCompatDelegateImpl.j_2.B(query, "remindEventId");
+            int wallpaperIndex = AppCompatDelegateImpl.j_2.B(query, "wallpaper");
+            // Presized to the row count so the list does not grow while filling.
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                long createTime = query.getLong(createTimeIndex);
+                long categoryId = query.getLong(categoryIdIndex);
+                long id = query.getLong(idIndex);
+                String title = query.getString(titleIndex);
+                String contentJson = query.getString(contentIndex);
+                // The content column is JSON written by the same typeConverter in NoteDaoImpl and
+                // parsed back here.
+                List<EditDataBean> editDataBeans = this.dao.typeConverter.fromJson(contentJson);
+                String contentText = query.getString(contentTextIndex);
+                String tagName = query.getString(tagNameIndex);
+                int tagColor = query.getInt(tagColorIndex);
+                // Flags are stored as integers, and any nonzero value reads as true, matching the
+                // 1 or 0 written on insert and update.
+                boolean isStar = query.getInt(isStarIndex) != 0;
+                boolean isLock = query.getInt(isLockIndex) != 0;
+                boolean isRecycle = query.getInt(isRecycleIndex) != 0;
+                boolean isDone = query.getInt(isDoneIndex) != 0;
+                String backgroundPath = query.getString(backgroundPathIndex);
+                long updateTime = query.getLong(updateTimeIndex);
+                // isNull comes first because getLong cannot tell NULL from 0, so an unset reminder
+                // stays null.
+                Long remindTime = query.isNull(remindTimeIndex) ? null : Long.valueOf(query.getLong(remindTimeIndex));
+                Long remindEventId = query.isNull(remindEventIdIndex) ? null : Long.valueOf(query.getLong(remindEventIdIndex));
+                String wallpaper = query.getString(wallpaperIndex);
+                arrayList.add(new NoteDetailsBean(createTime, categoryId, id, title, editDataBeans, contentText, tagName, tagColor, isStar, isLock, isRecycle, isDone, backgroundPath, updateTime, remindTime, remindEventId, wallpaper));
+            }
+            return arrayList;
+        } finally {
+            // Runs even if a row fails to map, so the cursor is always closed before x().
+            query.close();
+            this.statement.x();
+        }
+    }
+}

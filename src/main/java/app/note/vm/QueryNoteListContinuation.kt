@@ -1,0 +1,10 @@
+package app.note.vm
+
+import com.cytaria.memo.easy.bean.NoteCategoryBean
+import com.cytaria.memo.easy.vm.NoteViewModel
+
+/** 查询笔记列表 */
+suspend fun NoteViewModel.queryNoteListContinuation(category: NoteCategoryBean) {
+    // Replaces notes with the repository's list for this category.
+    notes.value = noteRepository.getNoteList(category)
+}
