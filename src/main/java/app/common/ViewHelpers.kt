@@ -26,7 +26,7 @@ fun isMobileValid(mobile: String): Boolean {
     }
 }
 
-@SuppressLint("ResourceType")
+@get:SuppressLint("ResourceType")
 var View.editData: EditDataBean
     get() {
         // Creates the bean once and stores it in the view tag, so repeated reads return the same

@@ -7,8 +7,8 @@ import com.cytaria.memo.easy.util.safeApiCall
 
 class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource) {
 
-    suspend fun feedback(feedBackBean: FeedbackBean): ResultData<String?>{
-        val feedback = safeApiCall { feedbackRemoteDataSource.feedback(feedBackBean) }
+    suspend fun sendFeedback(feedBackBean: FeedbackBean): ResultData<String?>{
+        val feedback = safeApiCall { feedbackRemoteDataSource.requestFeedback(feedBackBean) }
         if (feedback is ResultData.Success) {
         }
         // Success and failure results alike are passed through to the caller unchanged.

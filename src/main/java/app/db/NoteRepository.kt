@@ -14,14 +14,13 @@ class NoteRepository() {
         // A null category means all notes rather than none.
         categoryBean?.let {
             // Unlocked notes outside the recycle bin in this category
-            return getDatabase().noteDao().getNoteList(it.id)
+            return database.noteDao().getNoteList(it.id)
         }
         // All unlocked notes outside the recycle bin
-        return getDatabase().noteDao().getAllNotes()
+        return database.noteDao().getAllNotes()
     }
 
 
-    fun getDatabase(): NoteDatabase {
-        return databaseLazy
-    }
+    val database: NoteDatabase
+        get() = databaseLazy
 }

@@ -9,7 +9,7 @@ class SplashRepository(private val splashRemoteDataSource: RemoteDataSource) {
 
     suspend fun getToken(map: Map<String, Any>): ResultData<UserBean> {
         // The token request's result goes back to the caller unchanged, success or failure.
-        val token = safeApiCall { splashRemoteDataSource.getToken(map) }
+        val token = safeApiCall { splashRemoteDataSource.requestToken(map) }
         if (token is ResultData.Success) {
         }
         return token

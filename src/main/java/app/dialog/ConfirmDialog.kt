@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.animation.AnimatorSet
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
@@ -10,7 +11,7 @@ import com.cytaria.memo.easy.R
  */
 class ConfirmDialog(context: Context) : BaseDialog(context) {
 
-    override fun getLayoutId() = R.layout.dialog_confirm
+    override val layoutId = R.layout.dialog_confirm
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
@@ -34,10 +35,10 @@ class ConfirmDialog(context: Context) : BaseDialog(context) {
     var listener: OnConfirmListener? = null
 
 
-    override fun getWidthRatio() = 0.8f
+    override val widthRatio = 0.8f
 
-    override fun getShowAnimator() = null
+    override val showAnimator1: AnimatorSet? = null
 
-    override fun getDismissAnimator() = null
+    override val dismissAnimator1: AnimatorSet? = null
 
 }

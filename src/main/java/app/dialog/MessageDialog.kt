@@ -53,3 +53,11 @@ class MessageDialog constructor(context: Context, val builder: Builder) : BaseDi
         var cancelAction: (() -> Unit)? = null
     }
 }
+
+/**
+ * The one confirm dialog: [block] fills the builder (title, content, confirm, cancel,
+ * confirmAction, cancelAction), then a MessageDialog with it is shown.
+ */
+fun Context.showConfirmDialog(block: MessageDialog.Builder.() -> Unit) {
+    MessageDialog(this, MessageDialog.Builder().apply(block)).show()
+}

@@ -19,7 +19,7 @@ import com.cytaria.memo.easy.bean.SettingSecureBean
 import com.cytaria.memo.easy.util.ToastUtils
 import com.cytaria.memo.easy.util.isInternetAvailable
 import com.cytaria.memo.easy.util.safeApiCall
-import h.a.w1.v
+import org.jetbrains.anko.sdk27.coroutines.onClick as v
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
         }
     }
 
-    override fun getLayoutId() = R.layout.dialog_phone
+    override val layoutId = R.layout.dialog_phone
 
     override fun initViews() {
         setCanceledOnTouchOutside(true)
@@ -79,7 +79,7 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
             map["phoneNumber"] = findViewById<EditText>(R.id.ed_phone).text.toString()
             val s = RemoteDataSource()
             safeApiCall {
-                s.getMessage(map)
+                s.requestSMS(map)
             }
             // Resets the count before the first tick. That tick runs at once, so the button is
             // disabled right after sending.
@@ -106,7 +106,7 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
                         settingSecureBean.setMobile(findViewById<EditText>(R.id.ed_phone).text.toString())
                         settingSecureBean.setVerifyCode(findViewById<EditText>(R.id.ed_code).text.toString())
                         val build = WyRetrofitClient(1)
-                        val apiService = build.getService()
+                        val apiService = build.service
                         val body: ApiResult = apiService.setPhone(settingSecureBean)
                         // Only code 200 counts as success. Any other code shows the server message
                         // and keeps the dialog open.
@@ -126,7 +126,7 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
                     try {
                         var cancelSecureMobileBean = CancelSecureMobileBean(findViewById<EditText>(R.id.ed_code).text.toString())
                         val build = WyRetrofitClient(1)
-                        val apiService = build.getService()
+                        val apiService = build.service
                         val body: ApiResult = apiService.cancelSecureMobile(cancelSecureMobileBean)
                         if (body.code == 200) {
                             ToastUtils.showLong("解绑成功")
@@ -152,11 +152,11 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
         fun onSure()
     }
 
-    override fun getWidthRatio() = 0.8f
+    override val widthRatio = 0.8f
 
-    override fun getShowAnimator() = null
+    override val showAnimator1 = null
 
-    override fun getDismissAnimator() = null
+    override val dismissAnimator1 = null
 
 
 }

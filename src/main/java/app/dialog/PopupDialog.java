@@ -46,12 +46,12 @@ public class PopupDialog extends BaseDialog{
     }
 
     @Override
-    public AnimatorSet getShowAnimator() {
+    public AnimatorSet getShowAnimator1() {
         return null;
     }
 
     @Override
-    public AnimatorSet getDismissAnimator() {
+    public AnimatorSet getDismissAnimator1() {
         return null;
     }
 }

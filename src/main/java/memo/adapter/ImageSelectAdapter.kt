@@ -29,9 +29,9 @@ class ImageSelectAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ite
         Glide.with(context)
             .load(item)
             .error(R.mipmap.ic_gallery)
-            .into(holder.getView<ImageView>(R.id.iv_image))
+            .into(holder.getView<ImageView>(R.id.iv_pic))
 
-        val ivSelect = holder.getView<ImageView>(R.id.iv_select)
+        val ivSelect = holder.getView<ImageView>(R.id.iv_choose_state)
 
         // 更新图片的选中状态
         if (selectedPaths.contains(item))

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 
-class NoteAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_note) {
+class NoteAdapter: BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.item_note) {
     var isRestoreMode = false
     var isLockedMode = false
     @JvmField
@@ -69,7 +69,7 @@ class NoteAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_note) {
     }
 
     @SuppressLint("SetTextI18n")
-    public override fun convert(holder: BaseViewHolder, item: Any) {
+    public override fun convert(holder: BaseViewHolder, item: NoteDetailsBean) {
         val item = item as NoteDetailsBean
 
         if (!SPUtils.getInstance().getBoolean("isNight", false)) {
@@ -102,7 +102,7 @@ class NoteAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_note) {
         }
         // Category 3 marks a to-do note. It shows a done icon instead of a star, a narrower action
         // area and no restore label.
-        val isTodo = item.categoryId == 3
+        val isTodo = item.categoryId == 3L
         var title = item.title
         if (title.length > 10)
             title = title.substring(0, 10) + "..."

@@ -44,7 +44,7 @@ class NoteSimpleAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_no
         }
 
         // Category 3 gets the to-do icon; every other category gets the text icon.
-        if (item.categoryId == 3)
+        if (item.categoryId == 3L)
             holder.setImageResource(R.id.image_category, R.drawable.note_todo)
         else
             holder.setImageResource(R.id.image_category, R.drawable.note_text)

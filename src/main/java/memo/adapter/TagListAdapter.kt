@@ -8,9 +8,9 @@ import com.cytaria.memo.easy.util.SPUtils
 /**
  * Items must be Strings; each one is shown as a tag.
  */
-class TagListAdapter: BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_tag_list) {
+class TagListAdapter: BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_tag_list) {
 
-    public override fun convert(holder: BaseViewHolder, item: Any) {
+    public override fun convert(holder: BaseViewHolder, item: String) {
         val item = item as String
 
         holder.setText(R.id.text_tag, item)

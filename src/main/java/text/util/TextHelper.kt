@@ -2,11 +2,8 @@ package text.util
 
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.contrarywind.view.WheelView
 import com.umeng.commonsdk.debug.UMLogUtils
-import common.ext.Coroutines
-import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 import java.lang.reflect.Type
 
@@ -24,11 +21,6 @@ object TextHelper {
      * The append helpers change the passed builder and return its whole content, not only the part
      * just added.
      */
-    fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String {
-        builder.append(view.exceptionLabel())
-        return builder.toString()
-    }
-
     fun concatThree(base: String, p1: String, p2: String): String {
         return base + p1 + p2
     }
@@ -99,22 +91,8 @@ object TextHelper {
         return builder.toString()
     }
 
-    /**
-     * checkResult runs on target before the ref is made. The new IntRef holds 0 and the ObjectRef
-     * below holds null.
-     */
-    fun createIntRef(target: Any): Ref.IntRef {
-        Coroutines.checkResult(target)
-        return Ref.IntRef()
-    }
-
-    fun createObjectRef(target: Any): Ref.ObjectRef<Any?> {
-        Coroutines.checkResult(target)
-        return Ref.ObjectRef()
-    }
-
     fun setWheelAdapter(start: Int, end: Int, fragment: WheelView) {
-        fragment.adapter = d.e.a.a.b(start, end)
+        fragment.adapter = com.bigkoo.pickerview.adapter.NumericWheelAdapter(start, end)
     }
 
     /**

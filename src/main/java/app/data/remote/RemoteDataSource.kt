@@ -27,7 +27,7 @@ class RemoteDataSource {
      * Both outcomes toast through ThreadUtils.runOnUiThread, since Android Toasts must be shown
      * from the main thread.
      */
-    suspend fun requestSMS(map: MutableMap<String, Any>): ResultData<Any> {
+    suspend fun requestSMS(map: Map<String, Any>): ResultData<Any> {
         val service = WyRetrofitClient(1).service
         val result = service.getSMS(map)
         if (result.code == 200) {
@@ -40,7 +40,7 @@ class RemoteDataSource {
         }
     }
 
-    suspend fun requestToken(map: MutableMap<String, Any>): ResultData<UserBean> {
+    suspend fun requestToken(map: Map<String, Any>): ResultData<UserBean> {
         val service = WyRetrofitClient(1).service
         val result = service.getToken(map)
         if (result.code == 200) {

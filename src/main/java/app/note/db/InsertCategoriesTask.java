@@ -3,6 +3,8 @@ package app.note.db;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 public class InsertCategoriesTask implements Callable{
 
     public final CategoryDaoImpl dao;
@@ -15,26 +17,15 @@ public class InsertCategoriesTask implements Callable{
 
     @Override
     public Object call() {
-        dao.__db.c();
+        dao.__db.beginTransaction();
         try {
-            e.u.d_2 adapter = dao.__updateAdapterOfNoteCategoryBean;
-            // bind and run the update statement once per category, then release it
-            e.w.a.f.f_2 statement = adapter.a();
-            try {
-                // An empty list executes nothing but still reaches dao.__db.i().
-                for (Object category : categories) {
-                    adapter.d(statement, category);
-                    statement.a();
-                }
-            } finally {
-                // Runs even if a bind or execution throws partway, and the remaining categories
-                // are then not attempted.
-                adapter.c(statement);
-            }
-            dao.__db.i();
-            return g.e_2.a;
+            // binds and runs the update statement once per category, then releases it; an empty
+            // list executes nothing but still reaches dao.__db.setTransactionSuccessful()
+            dao.__updateAdapterOfNoteCategoryBean.handleMultiple(categories);
+            dao.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.__db.e();
+            dao.__db.endTransaction();
         }
     }
 

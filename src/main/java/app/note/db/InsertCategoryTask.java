@@ -4,6 +4,8 @@ import com.cytaria.memo.easy.bean.NoteCategoryBean;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 public class InsertCategoryTask implements Callable{
 
     public final CategoryDaoImpl dao;
@@ -16,15 +18,16 @@ public class InsertCategoryTask implements Callable{
 
     @Override
     public Object call() {
-        // dao.__db.e() runs in finally even when the insert throws. dao.__db.i() is reached only
-        // if the insert returns normally.
-        dao.__db.c();
+        // dao.__db.endTransaction() runs in finally even when the insert throws.
+        // dao.__db.setTransactionSuccessful() is reached only if the insert
+        // returns normally.
+        dao.__db.beginTransaction();
         try {
-            dao.__insertionAdapterOfNoteCategoryBean.e(category);
-            dao.__db.i();
-            return g.e_2.a;
+            dao.__insertionAdapterOfNoteCategoryBean.insert(category);
+            dao.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.__db.e();
+            dao.__db.endTransaction();
         }
     }
 }

@@ -1,6 +1,14 @@
 package app.note.db
 
+import com.cytaria.memo.easy.bean.NoteDetailsBean
+
 /**
- * Declares no members; the query code casts to NoteDaoImpl instead.
+ * The list queries NoteRepository calls; the other query code casts to NoteDaoImpl instead.
  */
-interface NoteDao
+interface NoteDao {
+    // Unlocked notes outside the recycle bin in one category
+    suspend fun getNoteList(categoryId: Long): List<NoteDetailsBean>
+
+    // All unlocked notes outside the recycle bin
+    suspend fun getAllNotes(): List<NoteDetailsBean>
+}

@@ -4,6 +4,8 @@ import com.cytaria.memo.easy.bean.NoteDetailsBean;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 // Deletes one note inside a database transaction.
 public class NoteDeleteCallable implements Callable {
 
@@ -17,15 +19,15 @@ public class NoteDeleteCallable implements Callable {
 
     @Override
     public Object call() {
-        // e() sits in finally, so it runs even when the delete throws. In that case i() is
-        // skipped.
-        dao.database.c();
+        // endTransaction() sits in finally, so it runs even when the delete throws. In that case
+        // setTransactionSuccessful() is skipped.
+        dao.database.beginTransaction();
         try {
-            dao.deletionAdapter.e(note);
-            dao.database.i();
-            return g.e_2.a;
+            dao.deletionAdapter.handle(note);
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 }

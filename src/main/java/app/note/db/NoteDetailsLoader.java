@@ -2,7 +2,9 @@ package app.note.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.cytaria.memo.easy.bean.EditDataBean;
 import com.cytaria.memo.easy.bean.NoteDetailsBean;
@@ -16,11 +18,11 @@ import java.util.concurrent.Callable;
  * one call, so no cursor outlives it.
  */
 public class NoteDetailsLoader implements Callable<List<NoteDetailsBean>> {
-    public final e.u.k_2 roomQuery;
+    public final RoomSQLiteQuery roomQuery;
 
     public final NoteDaoImpl owner;
 
-    public NoteDetailsLoader(NoteDaoImpl owner, e.u.k_2 roomQuery) {
+    public NoteDetailsLoader(NoteDaoImpl owner, RoomSQLiteQuery roomQuery) {
         this.owner = owner;
         this.roomQuery = roomQuery;
     }
@@ -28,27 +30,27 @@ public class NoteDetailsLoader implements Callable<List<NoteDetailsBean>> {
     @Override
     // java.util.concurrent.Callable
     public List<NoteDetailsBean> call() {
-        Cursor query = e.u.q.b.a(this.owner.database, this.roomQuery, false, null);
+        Cursor query = DBUtil.query(this.owner.database, this.roomQuery, false, null);
         try {
             // Each column position is looked up once by name before the loop, so the row reads
             // below do not depend on the column order of the SELECT.
-            int createTimeIndex = AppCompatDelegateImpl.j_2.B(query, "createTime");
-            int categoryIdIndex = AppCompatDelegateImpl.j_2.B(query, "categoryId");
-            int idIndex = AppCompatDelegateImpl.j_2.B(query, "id");
-            int titleIndex = AppCompatDelegateImpl.j_2.B(query, "title");
-            int contentIndex = AppCompatDelegateImpl.j_2.B(query, "content");
-            int contentTextIndex = AppCompatDelegateImpl.j_2.B(query, "contentText");
-            int tagNameIndex = AppCompatDelegateImpl.j_2.B(query, "tagName");
-            int tagColorIndex = AppCompatDelegateImpl.j_2.B(query, "tagColor");
-            int isStarIndex = AppCompatDelegateImpl.j_2.B(query, "isStar");
-            int isLockIndex = AppCompatDelegateImpl.j_2.B(query, "isLock");
-            int isRecycleIndex = AppCompatDelegateImpl.j_2.B(query, "isRecycle");
-            int isDoneIndex = AppCompatDelegateImpl.j_2.B(query, "isDone");
-            int backgroundPathIndex = AppCompatDelegateImpl.j_2.B(query, "backgroundPath");
-            int updateTimeIndex = AppCompatDelegateImpl.j_2.B(query, "updateTime");
-            int remindTimeIndex = AppCompatDelegateImpl.j_2.B(query, "remindTime");
-            int remindEventIdIndex = AppCompatDelegateImpl.j_2.B(query, "remindEventId");
-            int wallpaperIndex = AppCompatDelegateImpl.j_2.B(query, "wallpaper");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "createTime");
+            int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(query, "content");
+            int contentTextIndex = CursorUtil.getColumnIndexOrThrow(query, "contentText");
+            int tagNameIndex = CursorUtil.getColumnIndexOrThrow(query, "tagName");
+            int tagColorIndex = CursorUtil.getColumnIndexOrThrow(query, "tagColor");
+            int isStarIndex = CursorUtil.getColumnIndexOrThrow(query, "isStar");
+            int isLockIndex = CursorUtil.getColumnIndexOrThrow(query, "isLock");
+            int isRecycleIndex = CursorUtil.getColumnIndexOrThrow(query, "isRecycle");
+            int isDoneIndex = CursorUtil.getColumnIndexOrThrow(query, "isDone");
+            int backgroundPathIndex = CursorUtil.getColumnIndexOrThrow(query, "backgroundPath");
+            int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "updateTime");
+            int remindTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "remindTime");
+            int remindEventIdIndex = CursorUtil.getColumnIndexOrThrow(query, "remindEventId");
+            int wallpaperIndex = CursorUtil.getColumnIndexOrThrow(query, "wallpaper");
             // Sized to the row count; a query with no rows gives an empty list, never null.
             ArrayList notes = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -77,7 +79,7 @@ public class NoteDetailsLoader implements Callable<List<NoteDetailsBean>> {
             return notes;
         } finally {
             query.close();
-            this.roomQuery.x();
+            this.roomQuery.release();
         }
     }
 }

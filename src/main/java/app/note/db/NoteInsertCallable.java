@@ -4,6 +4,8 @@ import com.cytaria.memo.easy.bean.NoteDetailsBean;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 // Inserts one note inside a database transaction.
 public class NoteInsertCallable implements Callable {
     public final NoteDaoImpl dao;
@@ -16,15 +18,15 @@ public class NoteInsertCallable implements Callable {
 
     @Override
     public Object call() {
-        // e() sits in finally, so it runs even when the insert throws. In that case i() is
-        // skipped.
-        dao.database.c();
+        // endTransaction() sits in finally, so it runs even when the insert throws. In that case
+        // setTransactionSuccessful() is skipped.
+        dao.database.beginTransaction();
         try {
-            dao.insertionAdapter.e(note);
-            dao.database.i();
-            return g.e_2.a;
+            dao.insertionAdapter.insert(note);
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
     }
 }

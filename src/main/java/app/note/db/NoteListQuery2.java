@@ -2,7 +2,9 @@ package app.note.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.cytaria.memo.easy.bean.EditDataBean;
 import com.cytaria.memo.easy.bean.NoteDetailsBean;
@@ -17,9 +19,9 @@ import java.util.concurrent.Callable;
  */
 public class NoteListQuery2 implements Callable {
     public final NoteDaoImpl dao;
-    public final e.u.k_2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public NoteListQuery2(NoteDaoImpl dao, e.u.k_2 roomSQLiteQuery) {
+    public NoteListQuery2(NoteDaoImpl dao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = dao;
         this.statement = roomSQLiteQuery;
     }
@@ -27,27 +29,27 @@ public class NoteListQuery2 implements Callable {
     // Maps every row of the note table to a NoteDetailsBean.
     @Override
     public Object call() {
-        Cursor query = e.u.q.b.a(this.dao.database, this.statement, false, null);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
             // Each column index is found by name before any row is read, so the query may list its
             // columns in any order.
-            int createTimeIndex = AppCompatDelegateImpl.j_2.B(query, "createTime");
-            int categoryIdIndex = AppCompatDelegateImpl.j_2.B(query, "categoryId");
-            int idIndex = AppCompatDelegateImpl.j_2.B(query, "id");
-            int titleIndex = AppCompatDelegateImpl.j_2.B(query, "title");
-            int contentIndex = AppCompatDelegateImpl.j_2.B(query, "content");
-            int contentTextIndex = AppCompatDelegateImpl.j_2.B(query, "contentText");
-            int tagNameIndex = AppCompatDelegateImpl.j_2.B(query, "tagName");
-            int tagColorIndex = AppCompatDelegateImpl.j_2.B(query, "tagColor");
-            int isStarIndex = AppCompatDelegateImpl.j_2.B(query, "isStar");
-            int isLockIndex = AppCompatDelegateImpl.j_2.B(query, "isLock");
-            int isRecycleIndex = AppCompatDelegateImpl.j_2.B(query, "isRecycle");
-            int isDoneIndex = AppCompatDelegateImpl.j_2.B(query, "isDone");
-            int backgroundPathIndex = AppCompatDelegateImpl.j_2.B(query, "backgroundPath");
-            int updateTimeIndex = AppCompatDelegateImpl.j_2.B(query, "updateTime");
-            int remindTimeIndex = AppCompatDelegateImpl.j_2.B(query, "remindTime");
-            int remindEventIdIndex = AppCompatDelegateImpl.j_2.B(query, "remindEventId");
-            int wallpaperIndex = AppCompatDelegateImpl.j_2.B(query, "wallpaper");
+            int createTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "createTime");
+            int categoryIdIndex = CursorUtil.getColumnIndexOrThrow(query, "categoryId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(query, "content");
+            int contentTextIndex = CursorUtil.getColumnIndexOrThrow(query, "contentText");
+            int tagNameIndex = CursorUtil.getColumnIndexOrThrow(query, "tagName");
+            int tagColorIndex = CursorUtil.getColumnIndexOrThrow(query, "tagColor");
+            int isStarIndex = CursorUtil.getColumnIndexOrThrow(query, "isStar");
+            int isLockIndex = CursorUtil.getColumnIndexOrThrow(query, "isLock");
+            int isRecycleIndex = CursorUtil.getColumnIndexOrThrow(query, "isRecycle");
+            int isDoneIndex = CursorUtil.getColumnIndexOrThrow(query, "isDone");
+            int backgroundPathIndex = CursorUtil.getColumnIndexOrThrow(query, "backgroundPath");
+            int updateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "updateTime");
+            int remindTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "remindTime");
+            int remindEventIdIndex = CursorUtil.getColumnIndexOrThrow(query, "remindEventId");
+            int wallpaperIndex = CursorUtil.getColumnIndexOrThrow(query, "wallpaper");
             // Presized to the row count so no resizing happens while rows are added.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -99,10 +101,10 @@ public class NoteListQuery2 implements Callable {
             }
             return arrayList;
         } finally {
-            // Runs even when mapping a row throws, so the cursor is always closed and x() always
+            // Runs even when mapping a row throws, so the cursor is always closed and release() always
             // follows.
             query.close();
-            this.statement.x();
+            this.statement.release();
         }
     }
 }

@@ -4,6 +4,8 @@ import com.cytaria.memo.easy.bean.NoteDetailsBean;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+
 // Updates one note inside a database transaction.
 public class NoteUpdateCallable implements Callable {
     public final NoteDetailsBean note;
@@ -16,15 +18,15 @@ public class NoteUpdateCallable implements Callable {
 
     @Override
     public Object call() {
-        // e() sits in finally, so it runs even when the update throws. In that case i() is
-        // skipped.
-        dao.database.c();
+        // endTransaction() sits in finally, so it runs even when the update throws. In that case
+        // setTransactionSuccessful() is skipped.
+        dao.database.beginTransaction();
         try {
-            dao.updateAdapter.e(note);
-            dao.database.i();
-            return g.e_2.a;
+            dao.updateAdapter.handle(note);
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            dao.database.e();
+            dao.database.endTransaction();
         }
 
     }

@@ -2,7 +2,9 @@ package app.note.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.cytaria.memo.easy.bean.NoteCategoryBean;
 
@@ -10,28 +12,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class QueryCategoriesTask implements Callable{
+public class QueryCategoriesTask implements Callable<List<NoteCategoryBean>> {
 
     public final CategoryDaoImpl dao;
-    public final e.u.k_2 query;
+    public final RoomSQLiteQuery query;
 
-    public QueryCategoriesTask(CategoryDaoImpl dao, e.u.k_2 query) {
+    public QueryCategoriesTask(CategoryDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
-    public Object call() {
-        // The cursor is closed and query.x() called in finally, whether mapping succeeds or
+    public List<NoteCategoryBean> call() {
+        // The cursor is closed and query.release() called in finally, whether mapping succeeds or
         // throws.
-        Cursor _cursor = e.u.q.b.a(dao.__db, query, false, null);
+        Cursor _cursor = DBUtil.query(dao.__db, query, false, null);
         try {
             // Each index is found once here and reused for every row.
-            int _cursorIndexOfType = AppCompatDelegateImpl.j_2.B(_cursor, "type");
-            int _cursorIndexOfName = AppCompatDelegateImpl.j_2.B(_cursor, "name");
-            int _cursorIndexOfNameCount = AppCompatDelegateImpl.j_2.B(_cursor, "nameCount");
-            int _cursorIndexOfId = AppCompatDelegateImpl.j_2.B(_cursor, "id");
-            int _cursorIndexOfSortValue = AppCompatDelegateImpl.j_2.B(_cursor, "sortValue");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfNameCount = CursorUtil.getColumnIndexOrThrow(_cursor, "nameCount");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfSortValue = CursorUtil.getColumnIndexOrThrow(_cursor, "sortValue");
             // Sized to the row count so the list does not grow while filling.
             List<NoteCategoryBean> _result = new ArrayList<NoteCategoryBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -55,7 +57,7 @@ public class QueryCategoriesTask implements Callable{
             return _result;
         } finally {
             _cursor.close();
-            query.x();
+            query.release();
         }
     }
 }

@@ -2,7 +2,9 @@ package app.note.db;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.cytaria.memo.easy.bean.EditDataBean;
 import com.cytaria.memo.easy.bean.NoteDetailsBean;
@@ -11,40 +13,40 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class QueryNotesTask implements Callable{
+public class QueryNotesTask implements Callable<List<NoteDetailsBean>> {
 
     public final NoteDaoImpl dao;
-    public final e.u.k_2 query;
+    public final RoomSQLiteQuery query;
 
-    public QueryNotesTask(NoteDaoImpl dao, e.u.k_2 query) {
+    public QueryNotesTask(NoteDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
-    public Object call() {
-        // The cursor is closed and query.x() called in finally, whether mapping succeeds or
+    public List<NoteDetailsBean> call() {
+        // The cursor is closed and query.release() called in finally, whether mapping succeeds or
         // throws.
-        Cursor _cursor = e.u.q.b.a(dao.__db, query, false, null);
+        Cursor _cursor = DBUtil.query(dao.database, query, false, null);
         try {
             // Each index is found once here and reused for every row.
-            int _cursorIndexOfCreateTime = AppCompatDelegateImpl.j_2.B(_cursor, "createTime");
-            int _cursorIndexOfCategoryId = AppCompatDelegateImpl.j_2.B(_cursor, "categoryId");
-            int _cursorIndexOfId = AppCompatDelegateImpl.j_2.B(_cursor, "id");
-            int _cursorIndexOfTitle = AppCompatDelegateImpl.j_2.B(_cursor, "title");
-            int _cursorIndexOfContent = AppCompatDelegateImpl.j_2.B(_cursor, "content");
-            int _cursorIndexOfContentText = AppCompatDelegateImpl.j_2.B(_cursor, "contentText");
-            int _cursorIndexOfTagName = AppCompatDelegateImpl.j_2.B(_cursor, "tagName");
-            int _cursorIndexOfTagColor = AppCompatDelegateImpl.j_2.B(_cursor, "tagColor");
-            int _cursorIndexOfIsStar = AppCompatDelegateImpl.j_2.B(_cursor, "isStar");
-            int _cursorIndexOfIsLock = AppCompatDelegateImpl.j_2.B(_cursor, "isLock");
-            int _cursorIndexOfIsRecycle = AppCompatDelegateImpl.j_2.B(_cursor, "isRecycle");
-            int _cursorIndexOfIsDone = AppCompatDelegateImpl.j_2.B(_cursor, "isDone");
-            int _cursorIndexOfBackgroundPath = AppCompatDelegateImpl.j_2.B(_cursor, "backgroundPath");
-            int _cursorIndexOfUpdateTime = AppCompatDelegateImpl.j_2.B(_cursor, "updateTime");
-            int _cursorIndexOfRemindTime = AppCompatDelegateImpl.j_2.B(_cursor, "remindTime");
-            int _cursorIndexOfRemindEventId = AppCompatDelegateImpl.j_2.B(_cursor, "remindEventId");
-            int _cursorIndexOfWallpaper = AppCompatDelegateImpl.j_2.B(_cursor, "wallpaper");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+            int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _cursorIndexOfContentText = CursorUtil.getColumnIndexOrThrow(_cursor, "contentText");
+            int _cursorIndexOfTagName = CursorUtil.getColumnIndexOrThrow(_cursor, "tagName");
+            int _cursorIndexOfTagColor = CursorUtil.getColumnIndexOrThrow(_cursor, "tagColor");
+            int _cursorIndexOfIsStar = CursorUtil.getColumnIndexOrThrow(_cursor, "isStar");
+            int _cursorIndexOfIsLock = CursorUtil.getColumnIndexOrThrow(_cursor, "isLock");
+            int _cursorIndexOfIsRecycle = CursorUtil.getColumnIndexOrThrow(_cursor, "isRecycle");
+            int _cursorIndexOfIsDone = CursorUtil.getColumnIndexOrThrow(_cursor, "isDone");
+            int _cursorIndexOfBackgroundPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundPath");
+            int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+            int _cursorIndexOfRemindTime = CursorUtil.getColumnIndexOrThrow(_cursor, "remindTime");
+            int _cursorIndexOfRemindEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "remindEventId");
+            int _cursorIndexOfWallpaper = CursorUtil.getColumnIndexOrThrow(_cursor, "wallpaper");
             // Sized to the row count so the list does not grow while filling.
             List<NoteDetailsBean> _result = new ArrayList<NoteDetailsBean>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -114,7 +116,7 @@ public class QueryNotesTask implements Callable{
             return _result;
         } finally {
             _cursor.close();
-            query.x();
+            query.release();
         }
     }
 }

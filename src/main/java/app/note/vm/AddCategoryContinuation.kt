@@ -1,5 +1,6 @@
 package app.note.vm
 
+import androidx.room.CoroutinesRoom
 import app.note.db.CategoryDaoImpl
 import app.note.db.InsertCategoryTask
 import com.cytaria.memo.easy.bean.NoteCategoryBean
@@ -7,8 +8,8 @@ import com.cytaria.memo.easy.vm.NoteViewModel
 
 /** 新增分类 */
 suspend fun NoteViewModel.addCategoryContinuation(noteCategoryBean: NoteCategoryBean) {
-    val catDao = noteRepository.getDatabase().categoryDao() as CategoryDaoImpl
+    val catDao = noteRepository.database.categoryDao() as CategoryDaoImpl
     // The insert task runs first; category is set only after that call returns.
-    e.u.b.a(catDao.__db, true, InsertCategoryTask(catDao, noteCategoryBean))
+    CoroutinesRoom.execute(catDao.__db, true, InsertCategoryTask(catDao, noteCategoryBean))
     category.value = noteCategoryBean
 }

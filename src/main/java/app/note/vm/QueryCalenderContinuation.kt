@@ -1,25 +1,27 @@
 package app.note.vm
 
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import app.note.db.NoteDaoImpl
 import app.note.db.NoteListQuery1
 import com.cytaria.memo.easy.vm.NoteViewModel
 
 /** 查询时间轴笔记 */
 suspend fun NoteViewModel.queryCalenderContinuation(time: Long) {
-    val notesDao = noteRepository.getDatabase().noteDao() as NoteDaoImpl
+    val notesDao = noteRepository.database.noteDao() as NoteDaoImpl
     // One day is 86400000 ms: a time in day 10 matches notes in day 11 created less than 24 h
     // after it.
     val sq = "SELECT * FROM note " +
             "WHERE isLock = 0 AND isRecycle = 0 AND " +
             "(createTime-?<86400000)" +
             "AND( createTime-?>-86400000  ) AND (createTime/86400000)=(?/86400000+1) "
-    val roomSQLiteQuery = e.u.k_2.d(sq, 3)
-    roomSQLiteQuery.m(1, time)
-    roomSQLiteQuery.m(2, time)
-    roomSQLiteQuery.m(3, time)
+    val roomSQLiteQuery = RoomSQLiteQuery.acquire(sq, 3)
+    roomSQLiteQuery.bindLong(1, time)
+    roomSQLiteQuery.bindLong(2, time)
+    roomSQLiteQuery.bindLong(3, time)
     //查询非回收站、非私密分类的笔记列表
-    trashNotes.value = e.u.b.a(
-        notesDao.__db,
+    trashNotes.value = CoroutinesRoom.execute(
+        notesDao.database,
         false,
         NoteListQuery1(notesDao, roomSQLiteQuery)
     )

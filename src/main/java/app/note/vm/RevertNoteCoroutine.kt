@@ -18,9 +18,9 @@ class RevertNoteCoroutine(
      */
     suspend fun run() {
         val repository = viewModel.noteRepository
-        item.setRecycle(false)
+        item.isRecycle = false
         val noteDao = repository.database.noteDao() as NoteDaoImpl
-        CoroutinesRoom.execute(noteDao.db, true, NoteUpdateCallable(noteDao, item))
+        CoroutinesRoom.execute(noteDao.database, true, NoteUpdateCallable(noteDao, item))
         // Published only after the transactional write has returned.
         viewModel.recycledNotes.value = item
     }

@@ -20,10 +20,10 @@ class SaveNoteCoroutine(
         // An id of 0 marks a note that has never been stored.
         if (noteDetailsBean.id == 0L) {
             val noteDao = repository.database.noteDao() as NoteDaoImpl
-            CoroutinesRoom.execute(noteDao.db, true, NoteInsertCallable(noteDao, noteDetailsBean))
+            CoroutinesRoom.execute(noteDao.database, true, NoteInsertCallable(noteDao, noteDetailsBean))
         } else {
             val noteDao = repository.database.noteDao() as NoteDaoImpl
-            CoroutinesRoom.execute(noteDao.db, true, NoteUpdateCallable(noteDao, noteDetailsBean))
+            CoroutinesRoom.execute(noteDao.database, true, NoteUpdateCallable(noteDao, noteDetailsBean))
         }
         // Set only after the write returns; a failing write throws and skips this. LiveData's
         // value setter must run on the main thread.

@@ -20,6 +20,6 @@ class UpdateCategorySortCoroutine(
         // stored or neither.
         val categories = listOf(targetItem, toItem)
         val categoryDao = repository.database.categoryDao() as CategoryDaoImpl
-        CoroutinesRoom.execute(categoryDao.db, true, InsertCategoriesTask(categoryDao, categories))
+        CoroutinesRoom.execute(categoryDao.__db, true, InsertCategoriesTask(categoryDao, categories))
     }
 }

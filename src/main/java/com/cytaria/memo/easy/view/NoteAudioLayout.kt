@@ -33,9 +33,9 @@ class NoteAudioLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
 
-     var mHour:Int = 0
-    var mMin:Int= 0
-    var mSecond:Int = 0
+     var hour:Int = 0
+    var minute:Int= 0
+    var second:Int = 0
 
     var mTimer: Timer? = null//计时器类
     var mTimerTask: TimerTask? = null//该类表示由Timer运行的任务。
@@ -45,7 +45,7 @@ class NoteAudioLayout @JvmOverloads constructor(
     private var durationText: TextView? = null
     private val createTimeText: TextView
     var cl: ConstraintLayout? = null
-    private var progressBar: ProgressBar? = null
+    var progressBar: ProgressBar? = null
     private val playButton: ImageView
     init {
         LayoutInflater.from(context).inflate(R.layout.item_audio,this,true)
@@ -130,9 +130,9 @@ class NoteAudioLayout @JvmOverloads constructor(
                         pause=false
                         //释放计时类
                         cancelTimers()
-                        mHour = 0
-                        mMin = 0
-                        mSecond = 0
+                        hour = 0
+                        minute = 0
+                        second = 0
                         playButton.setImageResource(R.drawable.svg_note_play)
                         durationText!!.text = DateUtil.formatDuration(editData.duration)
                         progressBar!!.setVisibility(View.GONE)

@@ -20,7 +20,7 @@ class PaintView @JvmOverloads constructor(
     /**
      * Default brush: round-capped 10 px stroke in the primary colour.
      */
-    private val brushPaint: Paint = Paint().apply {
+    val brushPaint: Paint = Paint().apply {
         isAntiAlias = true
         color = ContextCompat.getColor(context, R.color.colorPrimary)
         style = Paint.Style.STROKE
@@ -45,7 +45,7 @@ class PaintView @JvmOverloads constructor(
      * The eraser paints white rather than clearing pixels, so it only looks like erasing on a
      * white background.
      */
-    private val rubberPaint: Paint = Paint().apply {
+    val rubberPaint: Paint = Paint().apply {
         isAntiAlias = true
         color = Color.WHITE
         style = Paint.Style.STROKE
@@ -61,12 +61,12 @@ class PaintView @JvmOverloads constructor(
         }
 
 
-    private var activePaint: Paint = brushPaint
+    var activePaint: Paint = brushPaint
     /**
      * Strokes are drawn in push order, so later strokes cover earlier ones.
      */
-    private val undoStack: Stack<Operate> = Stack()
-    private val redoStack: Stack<Operate> = Stack()
+    val undoStack: Stack<Operate> = Stack()
+    val redoStack: Stack<Operate> = Stack()
 
 
     data class Operate(val path: Path, val paint: Paint)

@@ -12,17 +12,24 @@ import app.note.db.CategoryDaoImpl
 import app.note.db.NoteDaoImpl
 import app.note.db.NoteUpdateCallable
 import app.note.db.QueryCategoriesTask
-import app.memo.data.local.repo.dao.QueryLockNotesTask
-import app.memo.data.local.repo.dao.QueryMonthNotesTask
-import app.memo.data.local.repo.dao.QuerySearchNotesTask
-import app.memo.data.local.repo.dao.QueryStarNotesTask
+import app.note.db.QueryNotesTask
+import app.note.vm.RevertNoteCoroutine
+import app.note.vm.SaveNoteCoroutine
+import app.note.vm.UpdateCategorySortCoroutine
+import app.note.vm.addCategoryContinuation
+import app.note.vm.deleteCategoryContinuation
+import app.note.vm.deleteNoteContinuation
+import app.note.vm.queryBackLogNoteListContinuation
+import app.note.vm.queryCalenderContinuation
+import app.note.vm.queryNoteListContinuation
+import app.note.vm.queryRecycleNoteListContinuation
 import kotlinx.coroutines.launch
 
 /**
  * viewModelScope runs on the main thread, so the LiveData fields below can be set with value
  * directly.
  */
-class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel() {
+class NoteViewModel(val noteRepository: NoteRepository) : BaseViewModel() {
     val notes = MutableLiveData<List<NoteDetailsBean>>()
     val categories = MutableLiveData<List<NoteCategoryBean>>()
     val operationResult = MutableLiveData<Boolean>()
@@ -70,7 +77,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
         viewModelScope.launch {
             val noteDao = noteRepository.database.noteDao() as NoteDaoImpl
             val query = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isLock = 1 AND isRecycle = 0", 0)
-            val list = CoroutinesRoom.execute(noteDao.database, false, QueryLockNotesTask(noteDao, query))
+            val list = CoroutinesRoom.execute(noteDao.database, false, QueryNotesTask(noteDao, query))
             lockNoteList.value = list
         }
     }
@@ -80,7 +87,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
         viewModelScope.launch {
             val categoryDao = noteRepository.database.categoryDao() as CategoryDaoImpl
             val query = RoomSQLiteQuery.acquire("SELECT * FROM category ORDER BY sortValue", 0)
-            val list = CoroutinesRoom.execute(categoryDao.database, false, QueryCategoriesTask(categoryDao, query))
+            val list = CoroutinesRoom.execute(categoryDao.__db, false, QueryCategoriesTask(categoryDao, query))
             categories.value = list
         }
     }
@@ -91,7 +98,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
             val noteDao = noteRepository.database.noteDao() as NoteDaoImpl
             // Starred notes that are locked or in the recycle bin are left out.
             val query = RoomSQLiteQuery.acquire("SELECT * FROM note WHERE isStar = 1  AND isLock = 0 AND isRecycle = 0 ", 0)
-            val list = CoroutinesRoom.execute(noteDao.database, false, QueryStarNotesTask(noteDao, query))
+            val list = CoroutinesRoom.execute(noteDao.database, false, QueryNotesTask(noteDao, query))
             starredNotes.value = list
         }
 
@@ -109,7 +116,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
             // Bind indices are 1-based: month1 is the lower createTime bound, month2 the upper.
             query.bindLong(1, month1)
             query.bindLong(2, month2)
-            val list = CoroutinesRoom.execute(noteDao.database, false, QueryMonthNotesTask(noteDao, query))
+            val list = CoroutinesRoom.execute(noteDao.database, false, QueryNotesTask(noteDao, query))
             monthNotes.value = list
         }
 
@@ -131,7 +138,7 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
             query.bindString(1, pattern)
             query.bindString(2, pattern)
             query.bindString(3, pattern)
-            val list = CoroutinesRoom.execute(noteDao.database, false, QuerySearchNotesTask(noteDao, query))
+            val list = CoroutinesRoom.execute(noteDao.database, false, QueryNotesTask(noteDao, query))
             searchResults.value = list
         }
 
@@ -158,5 +165,55 @@ class NoteViewModel(private val noteRepository: NoteRepository) : BaseViewModel(
             doneNotes.value = item
         }
 
+    }
+
+    //查询笔记列表，不传分类时查询全部
+    fun queryNoteList(category: NoteCategoryBean? = null) {
+        viewModelScope.launch { queryNoteListContinuation(category) }
+    }
+
+    //查询待办笔记
+    fun queryBackLogNoteList(isDone: Boolean, categoryId: Long) {
+        viewModelScope.launch { queryBackLogNoteListContinuation(isDone, categoryId) }
+    }
+
+    //查询某天的笔记
+    fun queryCalender(time: Long) {
+        viewModelScope.launch { queryCalenderContinuation(time) }
+    }
+
+    //查询回收站笔记
+    fun queryRecycleNoteList() {
+        viewModelScope.launch { queryRecycleNoteListContinuation() }
+    }
+
+    //从回收站恢复
+    fun revertNote(item: NoteDetailsBean) {
+        viewModelScope.launch { RevertNoteCoroutine(this@NoteViewModel, item).run() }
+    }
+
+    //彻底删除
+    fun deleteNote(item: NoteDetailsBean) {
+        viewModelScope.launch { deleteNoteContinuation(item) }
+    }
+
+    //保存笔记
+    fun saveNote(item: NoteDetailsBean) {
+        viewModelScope.launch { SaveNoteCoroutine(this@NoteViewModel, item).run() }
+    }
+
+    //新增分类
+    fun addCategory(item: NoteCategoryBean) {
+        viewModelScope.launch { addCategoryContinuation(item) }
+    }
+
+    //删除分类
+    fun deleteCategory(item: NoteCategoryBean) {
+        viewModelScope.launch { deleteCategoryContinuation(item) }
+    }
+
+    //保存分类排序
+    fun updateCategorySort(fromItem: NoteCategoryBean, toItem: NoteCategoryBean) {
+        viewModelScope.launch { UpdateCategorySortCoroutine(this@NoteViewModel, fromItem, toItem).run() }
     }
 }

@@ -17,9 +17,9 @@ import com.cytaria.memo.easy.wyui.home.HomeFragmentWy
 import com.cytaria.memo.easy.wyui.mine.MineActivityWy
 import com.umeng.analytics.MobclickAgent
 
-import app.common.c
+import app.common.showToast
 
-import e.h.a.d_2
+import androidx.core.app.NotificationCompat
 
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.coroutines.CoroutineScope
@@ -36,6 +36,9 @@ class MainActivityWy : WyBaseActivity() {
     private fun hideFragment(transaction: FragmentTransaction) {
         if (null != homeFragment) {
             transaction.hide(homeFragment!!)
+        }
+        if (null != mineFragment) {
+            transaction.hide(mineFragment!!)
         }
     }
 
@@ -71,7 +74,7 @@ class MainActivityWy : WyBaseActivity() {
     var loaTime: Long = 0
     private var launch: Job? = null
     var isNight: Boolean = false
-    var builder: d_2? = null
+    var builder: NotificationCompat.Builder? = null
         get() = null
 
 
@@ -120,6 +123,28 @@ class MainActivityWy : WyBaseActivity() {
             transaction.commit()
 
         }
+        ll_two.setOnClickListener {
+            if (ll_two.isSelected) return@setOnClickListener
+            val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            hideFragment(transaction)
+            updateDefault()
+            MobclickAgent.onEvent(this, "mine")
+            if (null == mineFragment) {
+                mineFragment = MineActivityWy()
+                transaction.add(R.id.fragment_container, mineFragment!!)
+            } else {
+                transaction.show(mineFragment!!)
+            }
+            if (isNight) {
+                tv_two.setTextColor(resources.getColor(R.color.white))
+                iv_two.setImageResource(R.mipmap.ic_mime_sel_night)
+            } else {
+                tv_two.setTextColor(resources.getColor(R.color.black))
+                iv_two.setImageResource(R.mipmap.ic_mime_sel)
+            }
+            ll_two.isSelected = true
+            transaction.commit()
+        }
     }
 
     override fun onBackPressed() {
@@ -165,15 +190,15 @@ class MainActivityWy : WyBaseActivity() {
 
                     }else{
                         //提示错误信息
-                        c.f(result.message)
+                        showToast(result.message)
                     }
                 } catch (e: Exception) {
                     //提示错误信息
-                    c.f(e.toString())
+                    showToast(e.toString())
                 }
             }
         } else {
-            c.f("网络连接失败")
+            showToast("网络连接失败")
         }
     }
 

@@ -53,7 +53,7 @@ class SplashActivityZs : WyBaseActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         var uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
-        uniqueDeviceId = uniqueDeviceId.toLowerCase()
+        uniqueDeviceId = uniqueDeviceId.lowercase()
         SPUtils.getInstance().put("reqimei",uniqueDeviceId)
         // The flag passed is true only on Android 12 and above. Preloading waits until the config
         // request finishes.
@@ -95,8 +95,8 @@ class SplashActivityZs : WyBaseActivity() {
             val rxPermissions = RxPermissions(this)
             // The storage request is chained from this result whether phone state was granted or
             // not, so the two system prompts never overlap.
-            rxPermissions.蠶爩竈糴鬚籲鬚(*readPhoneStatePermissions)
-                .鱅爩鼕颱鬚鼕({ permission: Permission ->
+            rxPermissions.requestEachCombined(*readPhoneStatePermissions)
+                .subscribe({ permission: Permission ->
                     permissionDialog?.dismiss()
                     requestStoragePermissions()
                 })
@@ -111,9 +111,9 @@ class SplashActivityZs : WyBaseActivity() {
     private fun getAgreementList() {
         // Runs alongside the rest of startup. Non-200 codes and exceptions are ignored, so URLs
         // saved on earlier runs stay in place.
-        CoroutineScope(Dispatchers.糴蠶竈颱癵籲鼕癵簾()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
-                val service1 = WyRetrofitClient(1).getService()
+                val service1 = WyRetrofitClient(1).service
                 var apiResult = service1.getAgreementConfig()
                 when (apiResult.code) {
                     200 -> {
@@ -248,12 +248,12 @@ class SplashActivityZs : WyBaseActivity() {
             MmkvUtil.set("permissdialog_isShow1",true);
         }
         val rxPermissions = RxPermissions(this)
-        rxPermissions.蠶爩竈糴鬚籲鬚(*storagePermissions)
-            .鱅爩鼕颱鬚鼕({ permission: Permission ->
+        rxPermissions.requestEachCombined(*storagePermissions)
+            .subscribe({ permission: Permission ->
                 permissionDialog?.dismiss()
                 // Both outcomes continue into the app, so a denied storage permission does not
                 // block startup.
-                if (permission.鬚鬚鷙貜籲) {
+                if (permission.granted) {
                     enterApp()
                 } else {
                     enterApp()

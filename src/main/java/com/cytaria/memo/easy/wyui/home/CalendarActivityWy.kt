@@ -9,8 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.haibin.calendarview.BaseMonthView
-import com.haibin.calendarview.BaseWeekView
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 import com.cytaria.memo.easy.R
@@ -23,12 +21,11 @@ import com.cytaria.memo.easy.vm.NoteViewModel
 import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import com.cytaria.memo.easy.wyui.input.NewNoteActivityWy
 
-import d.i.a.f_2
+import org.jetbrains.anko.startActivity
 
-import e.p.q
-import e.y.r
+import androidx.lifecycle.Observer
 
-import h.a.w1.s
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -62,33 +59,12 @@ class CalendarActivityWy : WyBaseVMActivity<NoteViewModel>(), CalendarView.OnCal
         }
         findViewById<ImageView>(R.id.iv_pre_month).setOnClickListener {
             val calendarView = findViewById<CalendarView>(R.id.calendarView)
-            // Only the first visible of e_4, c and b is stepped back one item, checked in that
-            // order.
-            if (calendarView.e_4.visibility == View.VISIBLE) {
-                calendarView.e_4.setCurrentItem(
-                    calendarView.e_4.currentItem - 1,
-                    false
-                )
-            } else if (calendarView.c.visibility == View.VISIBLE) {
-                calendarView.c.setCurrentItem(calendarView.c.currentItem - 1, false)
-            } else {
-                calendarView.b.setCurrentItem(calendarView.b.currentItem - 1, false)
-            }
+            calendarView.scrollToPre()
 
         }
         findViewById<ImageView>(R.id.iv_next_month).setOnClickListener {
             val calendarView = findViewById<CalendarView>(R.id.calendarView)
-            // Same order as the previous-month button, stepping forward one item.
-            if (calendarView.e_4.visibility == View.VISIBLE) {
-                calendarView.e_4.setCurrentItem(
-                    calendarView.e_4.currentItem + 1,
-                    false
-                )
-            } else if (calendarView.c.visibility == View.VISIBLE) {
-                calendarView.c.setCurrentItem(calendarView.c.currentItem + 1, false)
-            } else {
-                calendarView.b.setCurrentItem(calendarView.b.currentItem + 1, false)
-            }
+            calendarView.scrollToNext()
         }
 
         findViewById<ImageView>(R.id.iv_calendar_add).setOnClickListener {
@@ -99,118 +75,14 @@ class CalendarActivityWy : WyBaseVMActivity<NoteViewModel>(), CalendarView.OnCal
                 "$chooseYear/$chooseMonth/$chooseDay ${date.hours}:${date.minutes}",
                 "yyyy/MM/dd HH:mm"
             )
-            k.a.a.c.a.b(
-                this,
-                NewNoteActivityWy::class.java,
-                arrayOf<Pair<String, Any?>>("calendarTime" to stringToDate)
+            startActivity<NewNoteActivityWy>(
+                "calendarTime" to stringToDate
             )
         }
 
         findViewById<ImageView>(R.id.iv_calendar_today).setOnClickListener {
             val calendarView = findViewById<CalendarView>(R.id.calendarView)
-            // The jump runs only when this check on a.m0 passes. The button below is hidden either
-            // way.
-            if (calendarView.a(calendarView.a.m0)) {
-                val calendar = calendarView.a.b()
-                if (calendarView.a.t0 != null && calendarView.a.t0.b(
-                        calendar
-                    )
-                ) {
-                    calendarView.a.t0.a(calendar, false)
-                } else {
-                    calendarView.a.E0 = calendarView.a.b()
-                    calendarView.a.F0 =
-                        calendarView.a.E0
-                    calendarView.a.f()
-                    calendarView.f.a(
-                        calendarView.a.E0,
-                        calendarView.a.b,
-                        false
-                    )
-
-                    if (calendarView.b.visibility == View.VISIBLE) {
-                        // s0 stays true only when the current item actually has to change to k.
-                        calendarView.b.s0 = true
-                        // Each year adds 12 items. With m0 five years and two months past b0/d0, k
-                        // = 5*12 + 2 = 62.
-                        val k = (calendarView.b.l0.m0.year - calendarView.b.l0.b0) * 12 + calendarView.b.l0.m0.month - calendarView.b.l0.d0
-                        if (calendarView.b.currentItem == k) {
-                            calendarView.b.s0 = false
-                        }
-                        calendarView.b.setCurrentItem(k, false)
-                        val baseMonthView =
-                            calendarView.b.findViewWithTag<View>(k) as BaseMonthView?
-                        if (baseMonthView != null) {
-                            baseMonthView.setSelectedCalendar(calendarView.b.l0.m0)
-                            baseMonthView.invalidate()
-                            if (calendarView.b.p0 != null) {
-                                calendarView.b.p0.k(
-                                    baseMonthView.i(
-                                        calendarView.b.l0.m0
-                                    )
-                                )
-                            }
-                        }
-                        if (calendarView.b.l0.u0 != null && calendarView.b.visibility == View.VISIBLE) {
-                            calendarView.b.l0.u0.onCalendarSelect(
-                                calendarView.b.l0.E0,
-                                false
-                            )
-                        }
-                        calendarView.c.B(calendarView.a.F0, false)
-                    } else {
-                        // Same rule as s0 above: n0 stays true only when the item really moves.
-                        calendarView.c.n0 = true
-                        val weekPosition = r.B0(
-                            calendarView.c.l0.m0,
-                            calendarView.c.l0.b0,
-                            calendarView.c.l0.d0,
-                            calendarView.c.l0.f0,
-                            calendarView.c.l0.b
-                        ) - 1
-                        if (calendarView.c.currentItem == weekPosition) {
-                            calendarView.c.n0 = false
-                        }
-                        calendarView.c.setCurrentItem(
-                            weekPosition,
-                            false
-                        )
-
-                        val baseWeekView =
-                            calendarView.c.findViewWithTag<View>(weekPosition) as BaseWeekView?
-                        if (baseWeekView != null) {
-                            baseWeekView.k(
-                                calendarView.c.l0.m0,
-                                false
-                            )
-                            baseWeekView.setSelectedCalendar(calendarView.c.l0.m0)
-                            baseWeekView.invalidate()
-                        }
-                        if (calendarView.c.l0.u0 != null && calendarView.c.visibility == View.VISIBLE) {
-                            calendarView.c.l0.u0.onCalendarSelect(
-                                calendarView.c.l0.E0,
-                                false
-                            )
-                        }
-                        if (calendarView.c.visibility == View.VISIBLE) {
-                            (calendarView.c.l0.y0 as f_2).b(
-                                calendarView.c.l0.m0, false
-                            )
-                        }
-                        calendarView.c.m0.l(
-                            r.C0(
-                                calendarView.c.l0.m0,
-                                calendarView.c.l0.b
-                            )
-                        )
-                    }
-                    // e_4 is moved by whole years, counted from e_4.l0.b0.
-                    calendarView.e_4.setCurrentItem(
-                        calendarView.a.m0.year - calendarView.e_4.l0.b0,
-                        false
-                    )
-                }
-            }
+            calendarView.scrollToCurrent()
             // Once the jump is done, the today button is hidden, matching the rule in
             // onCalendarSelect.
             val rlCalendarAdd = findViewById<ImageView>(R.id.iv_calendar_today)
@@ -219,10 +91,8 @@ class CalendarActivityWy : WyBaseVMActivity<NoteViewModel>(), CalendarView.OnCal
         }
         // adapter is only assigned in initWyView. This line throws if that has not run first.
         adapter!!.setOnItemClickListener { adapter, view, position ->
-            k.a.a.c.a.b(
-                this,
-                NewNoteActivityWy::class.java,
-                arrayOf<Pair<String, Any?>>("EXTRA_NOTE" to adapter.getItem(position))
+            startActivity<NewNoteActivityWy>(
+                "EXTRA_NOTE" to adapter.getItem(position)
             )
         }
 
@@ -249,50 +119,21 @@ class CalendarActivityWy : WyBaseVMActivity<NoteViewModel>(), CalendarView.OnCal
             val calendarView = findViewById<CalendarView>(R.id.calendarView)
             val weekBarBackground = resources.getColor(2131099784)
             val weekBarTextColor = resources.getColor(2131099729)
-            if (calendarView.f != null) {
-                calendarView.f.setBackgroundColor(weekBarBackground)
-                calendarView.f.setTextColor(weekBarTextColor)
-            }
+            calendarView.setWeeColor(weekBarBackground, weekBarTextColor)
         } else {
             val calendarView = findViewById<CalendarView>(R.id.calendarView)
             val weekBarBackground = resources.getColor(2131099785)
             val weekBarTextColor = resources.getColor(2131099708)
-            if (calendarView.f != null) {
-                calendarView.f.setBackgroundColor(weekBarBackground)
-                calendarView.f.setTextColor(weekBarTextColor)
-            }
+            calendarView.setWeeColor(weekBarBackground, weekBarTextColor)
             val themedCalendarView = findViewById<CalendarView>(R.id.calendarView)
             val textColor = resources.getColor(2131099729)
             val otherTextColor = resources.getColor(2131099712)
             val monthTextColor = resources.getColor(2131099708)
             val lunarTextColor = resources.getColor(2131099718)
             val otherLunarTextColor = resources.getColor(2131099718)
-            val delegate = themedCalendarView.a
-            // New colors are applied only when the delegate and both b and c exist. Otherwise just
-            // the week bar colors above take effect.
-            if (delegate != null) {
-                val monthPager: ViewGroup? = themedCalendarView.b
-                if (monthPager != null && themedCalendarView.c != null) {
-                    delegate.e_4 = textColor
-                    delegate.j = monthTextColor
-                    delegate.k = otherTextColor
-                    delegate.n = lunarTextColor
-                    delegate.o_2 = otherLunarTextColor
-                    // Redraw the already created month and week pages with the new colors
-                    for (i in 0 until monthPager.childCount) {
-                        // Every child must be a BaseMonthView, or the cast throws.
-                        val monthView = monthPager.getChildAt(i) as BaseMonthView
-                        monthView.g()
-                        monthView.invalidate()
-                    }
-                    val weekPager: ViewGroup = themedCalendarView.c
-                    for (i in 0 until weekPager.childCount) {
-                        val weekView = weekPager.getChildAt(i) as BaseWeekView
-                        weekView.g()
-                        weekView.invalidate()
-                    }
-                }
-            }
+            themedCalendarView.setTextColor(
+                textColor, monthTextColor, otherTextColor, lunarTextColor, otherLunarTextColor
+            )
         }
 
 
@@ -400,15 +241,15 @@ class CalendarActivityWy : WyBaseVMActivity<NoteViewModel>(), CalendarView.OnCal
 
     }
 
-    override fun initVM(): NoteViewModel = s.m(this, NoteViewModel::class, null, null) as NoteViewModel
+    override fun initVM(): NoteViewModel = getViewModel()
 
     override fun startObserve() {
-        mViewModel.trashNotes.d(this, q<List<NoteDetailsBean>> { result ->
+        mViewModel.trashNotes.observe(this, Observer<List<NoteDetailsBean>> { result ->
 
             val list = result.sortedByDescending { it.createTime }
             adapter!!.setList(list)
         })
-        mViewModel.monthNotes.d(this, q<List<NoteDetailsBean>> { result ->
+        mViewModel.monthNotes.observe(this, Observer<List<NoteDetailsBean>> { result ->
             //events日历覆盖物
             val list = result.sortedByDescending { it.createTime }
             val sdf = SimpleDateFormat("yyyy/MM/dd")

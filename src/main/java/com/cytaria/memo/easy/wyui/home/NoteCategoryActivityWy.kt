@@ -25,7 +25,7 @@ import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import app.dialog.CategoryInputDialog
 import app.dialog.showConfirmDialog
 
-import h.a.w1.s
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import kotlinx.android.synthetic.main.act_categor_wy.*
 
@@ -38,7 +38,7 @@ class NoteCategoryActivityWy : WyBaseVMActivity<NoteViewModel>() {
     private var categoryCountList = mutableListOf<Long>()
 
 
-    override fun initVM(): NoteViewModel = s.m(this, NoteViewModel::class, null, null) as NoteViewModel
+    override fun initVM(): NoteViewModel = getViewModel()
 
 
     override fun setWyLayoutId(): Int = R.layout.act_categor_wy
@@ -98,7 +98,7 @@ class NoteCategoryActivityWy : WyBaseVMActivity<NoteViewModel>() {
         adapter.setOnItemChildClickListener { _, _, position ->
             showConfirmDialog {
                 content = "是否确认删除栏目及该栏目下所有便签?"
-                confirmAction {
+                confirmAction = {
                     // Delete through the view model before removing the row, because after
                     // remove() the same position points to the next category.
                     mViewModel.deleteCategory(adapter.getItem(position))

@@ -22,12 +22,11 @@ import com.cytaria.memo.easy.wyui.base.WyBaseVMFragment
 import com.cytaria.memo.easy.wyui.home.setting.PasswordActivityWy
 import com.cytaria.memo.easy.wyui.input.NewNoteActivityWy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import d.m.a.b.b.c.f_2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import util.ext.showConfirmDialog
+import app.dialog.showConfirmDialog
 
 /**
  * fun: 笔记列表fragment
@@ -124,13 +123,13 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
             requireView().findViewById<TextView>(R.id.tv_no_finish)
                 .setTextColor(resources.getColor(R.color.font_finish))
             requireView().findViewById<TextView>(R.id.tv_finish)
-                .setTextColor(resources.getColor(R.color.buleNofinsh))
+                .setTextColor(resources.getColor(R.color.bule_nofinsh))
             isDone = true
             refreshData()
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).w0 = 1.0f
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderTriggerRate(1.0f)
         //下拉刷新时重新请求数据
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).f0 = f_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener {
             refreshData()
         }
 
@@ -144,9 +143,9 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
             R.id.iv_edit,
             R.id.iv_recycle,
             R.id.iv_cancel,
-            R.id.iv_lock,
-            R.id.iv_star,
-            R.id.iv_done
+            R.id.text_restore,
+            R.id.star,
+            R.id.done_icon
         )
 
         adapter.setOnItemChildClickListener { _, view, position ->
@@ -164,11 +163,11 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
 
 
                 }
-                R.id.iv_lock -> {
+                R.id.text_restore -> {
                     //笔记上锁
                     //加密备忘录判断
                     //判断是否设置密码，依据SharePreference
-                    if (item.categoryId != 3) {
+                    if (item.categoryId != 3L) {
                         lockNoteClick(item)
                     } else
                         ToastUtils.showLong("待办备忘录无法设置隐私")
@@ -184,11 +183,11 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
                     adapter.selectedPosition = -1
                 }
                 // Unlike the other actions, starring leaves the selection as it is.
-                R.id.iv_star -> {
+                R.id.star -> {
                     //问题星标收藏
                     starNoteClick(item)
                 }
-                R.id.iv_done -> {
+                R.id.done_icon -> {
                     //待办完成
                     doneNoteClick(item)
                 }
@@ -229,16 +228,16 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
             // Newest first: createTime values 300, 100, 200 are shown as 300, 200, 100.
             adapter.setList(it.sortedByDescending { note -> note.createTime })
             //数据返回后更新刷新控件状态
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).j()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).h()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
 
         mViewModel.allNotes.observe(viewLifecycleOwner) {
             // Shown in the order the view model delivers, without sorting.
             adapter.setList(it)
             //数据返回后更新刷新控件状态
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).j()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).h()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
 
 
@@ -277,9 +276,9 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
      */
     private fun deleteNoteClick(item: NoteDetailsBean) {
         activity?.showConfirmDialog {
-            setTitle("确认删除")
-            setContent("是否删除，删除后可在回收站找回")
-            setConfirmText("删除")
+            title = "确认删除"
+            content = "是否删除，删除后可在回收站找回"
+            confirm = "删除"
             // The note is recycled only on confirm. With no host activity no dialog appears and
             // nothing happens.
             confirmAction = {
@@ -314,9 +313,9 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
         // set one.
         if (TextUtils.isEmpty(SharedPreUtils.getInstance().getParam("pass", "").toString())) {
             activity!!.showConfirmDialog {
-                setContent("请先设置您的隐私箱密码，设置成功后浏览上锁备忘需密码访问")
-                setConfirmText("前往设置")
-                setCancelText("确认退出")
+                content = "请先设置您的隐私箱密码，设置成功后浏览上锁备忘需密码访问"
+                confirm = "前往设置"
+                cancel = "确认退出"
                 confirmAction = {
                     startActivity(Intent(activity!!, PasswordActivityWy::class.java))
                 }
@@ -326,6 +325,11 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
             // Redraws every row at once instead of only the locked one.
             adapter.notifyDataSetChanged()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun initVM(): NoteViewModel = getViewModel()

@@ -85,7 +85,7 @@ class PictureActivityWy : WyBaseActivity() {
                 //获取图片类型完毕
 
                 //支持的图片格式才进行添加到列表
-                val imgTypeLower = imgType.toLowerCase()
+                val imgTypeLower = imgType.lowercase()
                 if (imgTypeLower == "jpg" || imgTypeLower == "png" || imgTypeLower == "jpeg" || imgTypeLower == "bmp") {
                     val file = File(path)
                     // Skips index rows whose file no longer exists on disk, so every listed path

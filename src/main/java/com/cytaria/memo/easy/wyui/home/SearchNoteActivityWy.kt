@@ -36,10 +36,10 @@ import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import com.cytaria.memo.easy.wyui.home.setting.PasswordActivityWy
 import com.cytaria.memo.easy.wyui.input.NewNoteActivityWy
 
-import e.y.r
 
-import h.a.w1.s
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+import app.dialog.showConfirmDialog
 import memo.adapter.NoteAdapter
 import memo.adapter.TagListAdapter
 
@@ -130,12 +130,12 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
         findViewById<RecyclerView>(R.id.ry_note).layoutManager = oLayoutManager
         noteAdapter = NoteAdapter()
         noteAdapter!!.addChildClickViewIds(
-            R.id.tv_note_memo,
-            R.id.iv_note_delete,
-            R.id.tv_note_priority,
-            R.id.tv_lock_note,
-            R.id.iv_conver_todo,
-            R.id.tv_memo_switch
+            R.id.iv_edit,
+            R.id.iv_recycle,
+            R.id.iv_cancel,
+            R.id.text_restore,
+            R.id.star,
+            R.id.done_icon
         )
         findViewById<RecyclerView>(R.id.ry_note).setAdapter(noteAdapter)
         findViewById<ClearEditText>(R.id.et_search).addTextChangedListener(object : TextWatcher {
@@ -168,22 +168,22 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
 
             when (view.id) {
-                R.id.iv_conver_todo -> {
+                R.id.star -> {
                     starNoteClick(item)
                 }
-                R.id.iv_note_delete -> {
+                R.id.iv_recycle -> {
                     deleteNoteClick(item)
                 }
-                R.id.tv_memo_switch -> {
+                R.id.done_icon -> {
                     doneNoteClick(item)
                 }
-                R.id.tv_note_priority -> {
+                R.id.iv_cancel -> {
                     noteAdapter!!.setSelectedPosition(-1)
 
                 }
-                R.id.tv_lock_note -> {
+                R.id.text_restore -> {
                     // Notes with categoryId 3 are refused with a toast instead of being locked.
-                    if (item.categoryId != 3) {
+                    if (item.categoryId != 3L) {
                         lockNoteClick(item)
                     } else {
                         ToastUtils.showLong("待办备忘录无法设置隐私")
@@ -191,7 +191,7 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
                     noteAdapter!!.setSelectedPosition(-1)
 
                 }
-                R.id.tv_note_memo -> {
+                R.id.iv_edit -> {
                     noteAdapter!!.setSelectedPosition(-1)
                     val intent = Intent(this, NewNoteActivityWy::class.java)
                     intent.putExtra("EXTRA_NOTE", item)
@@ -220,7 +220,7 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
     }
 
     override fun initVM(): NoteViewModel {
-        return s.m(this, NoteViewModel::class, null, null) as NoteViewModel
+        return getViewModel()
     }
 
     override fun startObserve() {
@@ -294,10 +294,10 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
     }
 
     private fun deleteNoteClick(item: NoteDetailsBean) {
-        r.x1(this) {
-            title("确认删除")
-            content("是否删除，删除后可在回收站找回")
-            confirmText("删除")
+        showConfirmDialog {
+            title = "确认删除"
+            content = "是否删除，删除后可在回收站找回"
+            confirm = "删除"
             confirmAction = {
                 mViewModel.recycleNote(item)
             }
@@ -316,10 +316,10 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
             mViewModel.lockNote(item)
             noteAdapter!!.notifyDataSetChanged()
         } else {
-            r.x1(this) {
-                content("请先设置您的隐私箱密码，设置成功后浏览上锁备忘需密码访问")
-                confirmText("前往设置")
-                cancelText("确认退出")
+            showConfirmDialog {
+                content = "请先设置您的隐私箱密码，设置成功后浏览上锁备忘需密码访问"
+                confirm = "前往设置"
+                cancel = "确认退出"
                 confirmAction = {
                     startActivity(Intent(this@SearchNoteActivityWy, PasswordActivityWy::class.java))
                 }

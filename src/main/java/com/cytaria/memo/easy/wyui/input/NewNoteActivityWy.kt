@@ -49,10 +49,10 @@ import com.cytaria.memo.easy.vm.NoteViewModel
 import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import com.cytaria.memo.easy.wyui.home.PictureActivityWy
 
-import d.n.a.j_2
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 import app.common.KeyboardHeightListener
-import app.common.getEditData
-import app.common.setEditData
+import app.common.editData
 import app.dialog.OptionsPopupWindow
 import app.dialog.PermissionTipDialog
 import app.dialog.TagColorDialog
@@ -267,7 +267,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
                 for (bean in initNote.content) {
                     if (bean.attachMentType == "text") {
                         val editText = editor.createEditText()
-                        editText.setEditData(bean)
+                        editText.editData = bean
                         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bean.textSize)
                         editText.setTextColor(bean.textColor)
                         // A null text is shown as two spaces but adds 0 to the character count.
@@ -280,17 +280,17 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
                         val imageView = ImageView(editor.context)
                         imageView.adjustViewBounds = true
                         imageView.scaleType = ImageView.ScaleType.FIT_START
-                        imageView.setEditData(bean)
+                        imageView.editData = bean
                         editor.addView(imageView)
                         // The hint is cleared as soon as any non-text item is present.
-                        editor.hintEditText!!.hint = ""
+                        editor.editText!!.hint = ""
                         Glide.with(editor).load("file://${bean.localPath}").into(imageView)
                     } else if (bean.attachMentType == "audio") {
                         val audioLayout = editor.createAudioLayout()
-                        audioLayout.setEditData(bean)
+                        audioLayout.editData = bean
                         editor.addView(audioLayout)
-                        audioLayout.loadAudio(audioLayout.getEditData().localPath!!)
-                        editor.hintEditText!!.hint = ""
+                        audioLayout.bindAudio(audioLayout.editData.localPath!!)
+                        editor.editText!!.hint = ""
                     }
                 }
                 editor.onTextCountListener?.invoke(editor.textCount)
@@ -371,7 +371,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
          */
         noteBean.title = tv_note_title.text.toString()
         // Snapshot of the editor content at the moment of saving.
-        noteBean.content = editor.editContent
+        noteBean.content = editor.getEditContent()
         var noteText = ""
         // 标题
         if (noteBean.title.isNullOrEmpty()) {
@@ -397,8 +397,8 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
              * 当切换分类的时候，置灰待办事项，星标，上锁
              */
             if (initCategoryId != noteBean.categoryId) {
-                noteBean.done = false
-                noteBean.star = false
+                noteBean.isDone = false
+                noteBean.isStar = false
                 noteBean.isLock = false
             }
             /**
@@ -468,12 +468,12 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
     @SuppressLint("CheckResult")
     private fun checkRequestPermission() {
-        val rxPermissions = j_2(this)
+        val rxPermissions = RxPermissions(this)
         rxPermissions
-            .b(*ss1)
-            .h { permission: d.n.a.e_2 ->
+            .requestEachCombined(*ss1)
+            .subscribe { permission: Permission ->
                 when {
-                    permission.b_3 -> {
+                    permission.granted -> {
                         // 相册调用
                         startActivityForResult<PictureActivityWy>(REQ_PICTURE)
                     }
@@ -486,12 +486,12 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
     @SuppressLint("CheckResult")
     private fun checkRequestPermission2() {
-        val rxPermissions = j_2(this)
+        val rxPermissions = RxPermissions(this)
         rxPermissions
-            .b(*ss2)
-            .h { permission: d.n.a.e_2 ->
+            .requestEachCombined(*ss2)
+            .subscribe { permission: Permission ->
                 when {
-                    permission.b_3 -> {
+                    permission.granted -> {
                         // 相机调用
                         gotoImageCapture()
                     }
@@ -512,13 +512,13 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
      */
     var permissionsDialog:PermissionTipDialog?=null
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
-        val rxPermissions = j_2(this)
+    internal fun checkAndRequestPermission() {
+        val rxPermissions = RxPermissions(this)
         rxPermissions
-            .b(*ss)
-            .h { permission: d.n.a.e_2 ->
+            .requestEachCombined(*ss)
+            .subscribe { permission: Permission ->
                 when {
-                    permission.b_3 -> {
+                    permission.granted -> {
                         // 权限通过，弹出录音动画
                         showAudioPopup()
                     }
@@ -667,21 +667,34 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
      * 显示便签字体视图
      */
     private fun showFontFunc() {
-        replaceFuncFragment("font") { FontFuncFragment(this) }
+        replaceFuncFragment("font") {
+            val editData = editor.getFocusEditData()
+            NoteFuncFontFragmentWy.newInstance(editData.textColor, editData.textSize).apply {
+                onColorSelectedListener = { editor.setTextColor(it) }
+                onTextSizeListener = { editor.setTextSize(it) }
+            }
+        }
     }
 
     /**
      * 显示便签录音视图
      */
     private fun showRecordFunc() {
-        replaceFuncFragment("record") { RecordFuncFragment(this) }
+        replaceFuncFragment("record") { RecordFuncFragment() }
     }
 
     /**
      * 显示便签皮肤视图
      */
     private fun showSkinFunc() {
-        replaceFuncFragment("skin") { SkinFuncFragment(this) }
+        replaceFuncFragment("skin") {
+            NoteFuncSkinFragmentWy.newInstance().apply {
+                onSkinSelectorListener = { wallpaper ->
+                    noteBean.wallpaper = wallpaper
+                    Glide.with(this@NewNoteActivityWy).load(wallpaper).centerCrop().into(iv_skin)
+                }
+            }
+        }
     }
 
     /**
@@ -766,7 +779,9 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
      */
     @SuppressLint("CheckResult")
     private fun showRemindFunc() {
-        replaceFuncFragment("remind") { RemindFuncFragment(this) }
+        replaceFuncFragment("remind") {
+            NoteRemindFragmentWy.newInstance().apply { onTimeSelectListener = { addRemind(it) } }
+        }
     }
 
     /**
@@ -802,7 +817,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
         if(permissionsDialog==null){
             permissionsDialog= PermissionTipDialog("",this)
         }
-        permissionsDialog?.sureListener=object :PermissionTipDialog.PermissionListener{
+        permissionsDialog?.listener=object :PermissionTipDialog.PermissionListener{
             override fun sure() {
                 if(type==1){
                     checkAndRequestPermission()
@@ -818,7 +833,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
         if(permissionsDialog==null){
             permissionsDialog= PermissionTipDialog("",this)
         }
-        permissionsDialog?.sureListener=object : PermissionTipDialog.PermissionListener{
+        permissionsDialog?.listener=object : PermissionTipDialog.PermissionListener{
             override fun sure() {
                 if(type==1){
                     checkRequestPermission()

@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.cytaria.memo.easy.R
 import com.cytaria.memo.easy.wyui.base.WyBaseFragment
-import app.memo.common.ui.ext.setOnProgressChanged
+import app.common.setOnProgressChanged
 import memo.adapter.ColorPickerAdapter
 
 /**

@@ -13,8 +13,8 @@ import com.cytaria.memo.easy.util.PermissionUtil
 import com.cytaria.memo.easy.util.ToastUtils
 import com.cytaria.memo.easy.wyui.base.WyBaseFragment
 import app.dialog.PermissionTipDialog
-import d.f.a.c
-import d.n.a.j_2
+import com.bumptech.glide.Glide
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class NoteFuncSkinFragmentWy : WyBaseFragment() {
 
@@ -40,13 +40,13 @@ class NoteFuncSkinFragmentWy : WyBaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkRequestPermission() {
         val rxPermissions =
-           j_2(this@NoteFuncSkinFragmentWy!!)
+           RxPermissions(this@NoteFuncSkinFragmentWy!!)
         rxPermissions
-            .b(*ss1)
-            .h({
+            .requestEachCombined(*ss1)
+            .subscribe({
                 // The document picker opens only when storage read access was granted. Otherwise a
                 // long toast asks the user to enable it in the permission settings.
-                if (it.b_3) {
+                if (it.granted) {
                     val intent =
                         Intent(Intent.ACTION_OPEN_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -69,7 +69,7 @@ class NoteFuncSkinFragmentWy : WyBaseFragment() {
         if (null == permissionsDialog) {
             permissionsDialog = PermissionTipDialog("", activity!!)
         }
-        permissionsDialog!!.sureListener = object :
+        permissionsDialog!!.listener = object :
             PermissionTipDialog.PermissionListener {
             override fun sure() {
                 if (requestType == 1) checkRequestPermission() else PermissionUtil.GoToSetting(
@@ -119,8 +119,8 @@ class NoteFuncSkinFragmentWy : WyBaseFragment() {
 
         override fun convert(holder: BaseViewHolder, item: String) {
             val ivSkin = holder.getView<ImageView>(R.id.iv_skin)
-            c.j(ivSkin)
-                .load_4(getItem(holder.adapterPosition))
+            Glide.with(ivSkin)
+                .load(getItem(holder.adapterPosition))
                 .into(ivSkin)
         }
     }

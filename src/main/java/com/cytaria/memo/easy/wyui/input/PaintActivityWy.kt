@@ -15,9 +15,9 @@ import com.cytaria.memo.easy.util.StatusBarUtil
 import com.cytaria.memo.easy.wyui.base.WyBaseActivity
 
 import memo.adapter.ColorPickerAdapter
-import app.memo.core.ui.ext.onProgressChanged
-import shared.util.saveBitmap
-import shared.util.showMessageDialog
+import app.common.setOnProgressChanged
+import core.ext.saveBitmapToFile
+import app.dialog.showConfirmDialog
 import kotlinx.android.synthetic.main.activity_paint.*
 
 class PaintActivityWy : WyBaseActivity() {
@@ -93,7 +93,7 @@ class PaintActivityWy : WyBaseActivity() {
             // This captures the whole frame, so the picked background image is saved together with
             // the strokes.
             val bitmap = fl_paint.drawToBitmap(Bitmap.Config.ARGB_8888);
-            intent.putExtra(RESULT_FILE, saveBitmap(bitmap, "paint_${System.currentTimeMillis()}.jpg"));
+            intent.putExtra(RESULT_FILE, saveBitmapToFile(bitmap, "paint_${System.currentTimeMillis()}.jpg"));
             setResult(Activity.RESULT_OK, intent);
             finish();
         }
@@ -116,8 +116,8 @@ class PaintActivityWy : WyBaseActivity() {
             }
         };
         iv_delete.setOnClickListener {
-            showMessageDialog(this) {
-                setContent("是否删除画板全部内容")
+            showConfirmDialog {
+                content = "是否删除画板全部内容"
                 // Clearing both stacks means the wipe cannot be undone or redone.
                 confirmAction = {
                     paint_view.undoStack.clear();
@@ -141,9 +141,9 @@ class PaintActivityWy : WyBaseActivity() {
         }
         val initStroke = 12;
         sb_brush_stroke.max = 28;
-        sb_brush_stroke.onProgressChanged { _, progress, _ ->
+        sb_brush_stroke.setOnProgressChanged { _, progress, _ ->
             val size = progress + 2f;
-            paint_view.setBrushStrokeWidth(size);
+            paint_view.brushStrokeWidth = size;
             brush_demo.setShapeHeight(size);
         }
         // The listeners are attached first so that setting the starting progress fires them and
@@ -152,9 +152,9 @@ class PaintActivityWy : WyBaseActivity() {
 
         val initRubber = 0;
         sb_rubber_stroke.max = 30;
-        sb_rubber_stroke.onProgressChanged { _, progress, _ ->
+        sb_rubber_stroke.setOnProgressChanged { _, progress, _ ->
             val size = progress + 10f;
-            paint_view.setRubberStoreWith(size);
+            paint_view.rubberStoreWith = size;
             rubber_demo.setShapeHeight(size);
             rubber_demo.setShapeWidth(size);
         }
@@ -162,7 +162,7 @@ class PaintActivityWy : WyBaseActivity() {
         val colorAdapter = ColorPickerAdapter(colorList);
         colorAdapter.setOnItemClickListener { _, _, position ->
             colorAdapter.setSelectedColor(colorAdapter.getItem(position))
-            paint_view.setBrushColor(colorAdapter.getItem(position));
+            paint_view.brushColor = colorAdapter.getItem(position);
         }
         rv_paint_color.adapter = colorAdapter;
 

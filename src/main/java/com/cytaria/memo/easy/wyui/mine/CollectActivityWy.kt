@@ -16,7 +16,7 @@ import com.cytaria.memo.easy.vm.NoteViewModel
 import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import com.cytaria.memo.easy.wyui.home.setting.PasswordActivityWy
 import com.cytaria.memo.easy.wyui.input.NewNoteActivityWy
-import common.ext.showDialog
+import app.dialog.showConfirmDialog
 import memo.adapter.NoteAdapter
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -35,34 +35,34 @@ class CollectActivityWy : WyBaseVMActivity<NoteViewModel>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // These !! calls need initWyView to have run first, because the adapter is only created
         // there.
-        collectAapter!!.addChildClickViewIds(R.id.tv_note_edit, R.id.iv_note_set, R.id.iv_note_star,
-                R.id.tv_note_complete, R.id.iv_note_lock, R.id.iv_note_del)
+        collectAapter!!.addChildClickViewIds(R.id.iv_edit, R.id.iv_cancel, R.id.star,
+                R.id.done_icon, R.id.text_restore, R.id.iv_recycle)
         // Every action except starring resets selectedPosition to -1 after handling the tap.
         collectAapter!!.setOnItemChildClickListener { adapter, view, position ->
             val bean: NoteDetailsBean = collectAapter!!.getItem(position) as NoteDetailsBean
             when (view.id) {
-                R.id.tv_note_edit -> {
+                R.id.iv_edit -> {
                     collectAapter!!.selectedPosition = -1
                     startActivity<NewNoteActivityWy>("EXTRA_NOTE" to bean)
                 }
 
-                R.id.tv_note_complete -> {
+                R.id.done_icon -> {
                     collectAapter!!.selectedPosition = -1
                 }
 
-                R.id.iv_note_del -> {
+                R.id.iv_recycle -> {
                     // Deletion waits for the dialog to be confirmed, but selectedPosition is reset
                     // at once, even if the dialog is then cancelled.
                     deleteNoteClick(bean)
                     collectAapter!!.selectedPosition = -1
                 }
 
-                R.id.iv_note_lock -> {
+                R.id.text_restore -> {
                     lockNoteClick(bean)
                     collectAapter!!.selectedPosition = -1
                 }
 
-                R.id.iv_note_star -> {
+                R.id.star -> {
                     mViewModel.starNote(collectAapter!!.getItem(position) as NoteDetailsBean)
                 }
             }
@@ -71,10 +71,10 @@ class CollectActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
     //删除备忘录
     private fun deleteNoteClick(bean: NoteDetailsBean) {
-        showDialog {
+        showConfirmDialog {
             title = "确认删除"
             content = "是否删除，删除后可在回收站找回"
-            confirmText = "删除"
+            confirm = "删除"
             confirmAction = {
                 mViewModel.recycleNote(bean)
             }
@@ -87,10 +87,10 @@ class CollectActivityWy : WyBaseVMActivity<NoteViewModel>() {
         if (TextUtils.isEmpty(SharedPreUtils.getInstance().getParam("pass", "").toString())) {
             // A missing or empty "pass" preference means no password is set, so locking is refused
             // and the user is offered the password screen.
-            showDialog {
+            showConfirmDialog {
                 content = "请先设置您的隐私箱密码，设置成功后浏览上锁备忘需密码访问"
-                confirmText = "前往设置"
-                cancelText = "确认退出"
+                confirm = "前往设置"
+                cancel = "确认退出"
                 confirmAction = {
                     startActivity(Intent(this@CollectActivityWy, PasswordActivityWy::class.java))
                 }
@@ -113,7 +113,7 @@ class CollectActivityWy : WyBaseVMActivity<NoteViewModel>() {
         val view = LayoutInflater.from(this).inflate(2131493020, null)
         // The adapter shows this view when the list is empty.
         collectAapter!!.setEmptyView(view)
-        collectAapter!!.addChildClickViewIds(R.id.iv_note_star, R.id.iv_note_set)
+        collectAapter!!.addChildClickViewIds(R.id.star, R.id.iv_cancel)
         // This is the initial load; results reach the adapter through the starredNotes observer,
         // which replaces the whole list.
         mViewModel.queryCollectNoteList()

@@ -30,11 +30,11 @@ import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 
 import app.common.isMobileValid
 
-import app.note.vm.GetFeedbackContinuation
+import app.note.vm.getFeedbackContinuation
 
-import e.p.q
+import androidx.lifecycle.Observer
 
-import h.a.w1.s
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivityWy : WyBaseVMActivity<FeedbackViewModel>() {
 
@@ -219,7 +219,7 @@ class FeedbackActivityWy : WyBaseVMActivity<FeedbackViewModel>() {
             body.feedbackType = feedbackType
             // The body carries the selected type code at the moment of submit, so changing the
             // radio selection afterwards has no effect on a request already launched.
-            mViewModel.launchUI(GetFeedbackContinuation(mViewModel, body, null))
+            mViewModel.launchUI { mViewModel.getFeedbackContinuation(body) }
         }
 
         findViewById<TextView>(R.id.tv_lxkf).setOnClickListener {
@@ -229,11 +229,11 @@ class FeedbackActivityWy : WyBaseVMActivity<FeedbackViewModel>() {
 
 
     override fun initVM(): FeedbackViewModel =
-        s.m(this, FeedbackViewModel::class, null, null)
+        getViewModel()
 
 
     override fun startObserve() {
-        mViewModel.updataPrivacy.d(this, q<String> {
+        mViewModel.feedbackResult.observe(this, Observer<String> {
             ToastUtils.showShort(it)
             // The screen closes after showing the message, so each such message ends this feedback
             // session.

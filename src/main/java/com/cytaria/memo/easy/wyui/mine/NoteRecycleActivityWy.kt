@@ -12,7 +12,7 @@ import com.cytaria.memo.easy.util.StatusBarUtil
 import com.cytaria.memo.easy.util.ToastUtils
 import com.cytaria.memo.easy.vm.NoteViewModel
 import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
-import common.ext.showConfirmDialog
+import app.dialog.showConfirmDialog
 import kotlinx.coroutines.launch
 import memo.adapter.NoteAdapter
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -42,9 +42,9 @@ class NoteRecycleActivityWy :WyBaseVMActivity<NoteViewModel>() {
         adapter.isRestoreMode = true
         adapter.addChildClickViewIds(
                 R.id.iv_edit,
-                R.id.tv_unlock,
-                R.id.tv_delete,
-                R.id.tv_cancel
+                R.id.text_restore,
+                R.id.iv_recycle,
+                R.id.iv_cancel
         )
         // Every branch resets selectedPosition to -1, so any button tap clears the row's
         // selection.
@@ -54,14 +54,14 @@ class NoteRecycleActivityWy :WyBaseVMActivity<NoteViewModel>() {
                     ToastUtils.showLong("回收站中无法显示具体内容，需长按从回收站还原")
                     adapter.selectedPosition = -1
                 }
-                R.id.tv_delete -> {// 点击删除
+                R.id.iv_recycle -> {// 点击删除
                     // The bean is read now, so the dialog deletes the note that was tapped, even
                     // if the row moves before confirming.
                     val item = adapter.getItem(position)
                     deleteClick(item)
                     adapter.selectedPosition = -1
                 }
-                R.id.tv_unlock -> {//点击恢复
+                R.id.text_restore -> {//点击恢复
                     val item = adapter.getItem(position)
                     // The row is not removed here; this screen's list only changes through the
                     // notes and recycledNotes observers.
@@ -70,7 +70,7 @@ class NoteRecycleActivityWy :WyBaseVMActivity<NoteViewModel>() {
                     }
                     adapter.selectedPosition = -1
                 }
-                R.id.tv_cancel -> {// 点击取消
+                R.id.iv_cancel -> {// 点击取消
                     adapter.selectedPosition = -1
                 }
             }
@@ -104,7 +104,7 @@ class NoteRecycleActivityWy :WyBaseVMActivity<NoteViewModel>() {
      */
     private fun deleteClick(bean: NoteDetailsBean) {
         showConfirmDialog {
-            setContent("便签将会永久删除")
+            content = "便签将会永久删除"
             // Deletion runs only on confirm; dismissing the dialog leaves the note in the recycle
             // bin.
             confirmAction = {

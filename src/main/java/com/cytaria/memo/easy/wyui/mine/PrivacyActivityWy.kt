@@ -14,7 +14,7 @@ import com.cytaria.memo.easy.util.ToastUtils
 import com.cytaria.memo.easy.vm.NoteViewModel
 import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import com.cytaria.memo.easy.wyui.input.NewNoteActivityWy
-import common.ext.showConfirmDialog
+import app.dialog.showConfirmDialog
 import memo.adapter.NoteAdapter
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -34,10 +34,10 @@ class PrivacyActivityWy : WyBaseVMActivity<NoteViewModel>() {
         // Added on top of the iv_love and iv_lock ids registered in initWyView.
         privacyAapter!!.addChildClickViewIds(
                 R.id.iv_edit,
-                R.id.iv_love,
-                R.id.tv_cancel,
-                R.id.tv_unlock,
-                R.id.tv_delete
+                R.id.star,
+                R.id.iv_cancel,
+                R.id.text_restore,
+                R.id.iv_recycle
         )
 
         privacyAapter!!.setOnItemChildClickListener { _, view, position ->
@@ -48,19 +48,19 @@ class PrivacyActivityWy : WyBaseVMActivity<NoteViewModel>() {
                     //打开添加便签页面
                     startActivity<NewNoteActivityWy>("EXTRA_NOTE" to bean)
                 }
-                R.id.iv_love -> {//点击喜爱
+                R.id.star -> {//点击喜爱
                     mViewModel.starNote(privacyAapter!!.getItem(position))
                 }
-                R.id.tv_delete -> {// 点击删除
+                R.id.iv_recycle -> {// 点击删除
                     //确认删除提示弹窗
                     deleteNoteClick(bean)
                     privacyAapter!!.selectedPosition = -1
                 }
-                R.id.tv_unlock -> {//点击解锁
+                R.id.text_restore -> {//点击解锁
                     lockNoteClick(bean)
                     privacyAapter!!.selectedPosition = -1
                 }
-                R.id.tv_cancel -> {// 点击取消
+                R.id.iv_cancel -> {// 点击取消
                     privacyAapter!!.selectedPosition = -1
                 }
             }
@@ -79,7 +79,7 @@ class PrivacyActivityWy : WyBaseVMActivity<NoteViewModel>() {
         val emptyView = LayoutInflater.from(this).inflate(R.layout.view_no_data, null)
         privacyAapter!!.setEmptyView(emptyView)  // 设置无数据时状态信息
         privacyAapter!!.isLockedMode = true
-        privacyAapter!!.addChildClickViewIds(R.id.iv_love, R.id.iv_lock)
+        privacyAapter!!.addChildClickViewIds(R.id.star, R.id.text_restore)
         // onResume queries again, so the first open loads twice; the second load picks up edits
         // made in NewNoteActivityWy.
         mViewModel.queryAllLock()
@@ -126,9 +126,9 @@ class PrivacyActivityWy : WyBaseVMActivity<NoteViewModel>() {
      */
     private fun deleteNoteClick(bean: NoteDetailsBean) {
         showConfirmDialog {
-            setTitle("确认删除")
-            setContent("是否删除，删除后可在回收站找回")
-            setConfirmText("删除")
+            title = "确认删除"
+            content = "是否删除，删除后可在回收站找回"
+            confirm = "删除"
             // Same lockNote call that the unlock button uses, then recycleNote, so a locked note
             // goes through unlocking before it is recycled.
             confirmAction = {

@@ -19,8 +19,8 @@ import com.cytaria.memo.easy.util.isInternetAvailable
 import com.cytaria.memo.easy.vm.NoteViewModel
 import com.cytaria.memo.easy.wyui.base.WyBaseVMActivity
 import app.dialog.PhoneDialog
-import app.memo.core.common.dialog.showMessageDialog
-import app.memo.core.common.ext.showToast
+import app.dialog.showConfirmDialog
+import app.common.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -80,17 +80,17 @@ class PasswordActivityWy : WyBaseVMActivity<NoteViewModel>() {
                             findViewById<TextView>(R.id.tv_phone).text = "未设置"
                         }
                     } else {
-                        securityInfo.message.showToast()
+                        showToast(securityInfo.message)
                     }
                 } catch (e: Exception) {
                     dismissProgressDialog()
-                    e.toString().showToast()
+                    showToast(e.toString())
                 }
                 needClickHand = findViewById<Switch>(R.id.sw_hand).isChecked == SharedPreUtils.getInstance().getParam("isHand",false) as Boolean
                 findViewById<Switch>(R.id.sw_hand).isChecked = SharedPreUtils.getInstance().getParam("isHand",false) as Boolean
             }
         } else {
-            "网络连接失败".showToast()
+            showToast("网络连接失败")
             dismissProgressDialog()
         }
     }
@@ -113,7 +113,7 @@ class PasswordActivityWy : WyBaseVMActivity<NoteViewModel>() {
             if (needClick) {
                 if (isSet) { //已设置安全手机
                     val mIntent = Intent(this@PasswordActivityWy, NumberPassActivityWy::class.java)
-                    mIntent.putExtra("isChecked", !isChecked)
+                    mIntent.putExtra("isChecked", isChecked)
                     startActivity(mIntent)
                     needClick = false
                 } else {
@@ -136,13 +136,13 @@ class PasswordActivityWy : WyBaseVMActivity<NoteViewModel>() {
             buttonView, isChecked ->
             if (needClickHand) {
                 if (fingerManager == null) {
-                    "该设备暂不支持指纹功能".showToast()
+                    showToast("该设备暂不支持指纹功能")
                     findViewById<Switch>(R.id.sw_hand).isChecked = false
                     needClickHand = false
                     return@onCheckedChange
                 }
                 if (!fingerManager.isHardwareDetected) {
-                    "该设备暂不支持指纹功能".showToast()
+                    showToast("该设备暂不支持指纹功能")
                     findViewById<Switch>(R.id.sw_hand).isChecked = false
                     needClickHand = false
                     return@onCheckedChange
@@ -150,13 +150,13 @@ class PasswordActivityWy : WyBaseVMActivity<NoteViewModel>() {
                 if (!fingerManager.hasEnrolledFingerprints()) {
                     findViewById<Switch>(R.id.sw_hand).isChecked = false
                     needClickHand = false
-                    "请先给此设备添加指纹".showToast()
+                    showToast("请先给此设备添加指纹")
                     return@onCheckedChange
                 }
                 if (!findViewById<Switch>(R.id.sw_privacy).isChecked){
                     needClickHand = false
                     findViewById<Switch>(R.id.sw_hand).isChecked = false
-                    "请先开启隐私密码，以便指纹验证失败可用隐私密码验证".showToast()
+                    showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                     return@onCheckedChange
                 }
                 SharedPreUtils.getInstance().setParam("isHand",isChecked)
@@ -178,14 +178,14 @@ class PasswordActivityWy : WyBaseVMActivity<NoteViewModel>() {
         RxUtils.doubleClick(findViewById<ConstraintLayout>(R.id.cl_unbind), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (isSet) {
-                    showMessageDialog(this@PasswordActivityWy) {
-                        setContent("解绑后，隐私项内容变为自动公开，确定解绑该账号吗？")
-                        setConfirmText("确定")
-                        setCancelText("取消")
+                    this@PasswordActivityWy.showConfirmDialog {
+                        content = "解绑后，隐私项内容变为自动公开，确定解绑该账号吗？"
+                        confirm = "确定"
+                        cancel = "取消"
                         confirmAction = {
                             if (phoneDialog== null|| (phoneDialog!=null&&!phoneDialog!!.isShowing)){
                                 phoneDialog = PhoneDialog(this@PasswordActivityWy, "安全手机号解绑", phone, "2")
-                                phoneDialog!!.setOnSureListener (object :PhoneDialog.OnSureListener{
+                                phoneDialog!!.listener = (object :PhoneDialog.OnSureListener{
                                     override fun onSure() {
                                         mViewModel.queryAllLock()
                                         findViewById<Switch>(R.id.sw_hand).isChecked = false

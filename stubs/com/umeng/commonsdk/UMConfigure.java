@@ -1,0 +1,17 @@
+// Stands in for the Umeng common SDK (analytics service, not on Maven Central): does nothing.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void preInit(Context context, String appkey, String channel) {
+    }
+
+    public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+    }
+
+    public static void setProcessEvent(boolean processEvent) {
+    }
+}
