@@ -12,6 +12,8 @@ for kind in aar aar-test; do
   out=$B/classes; [ "$kind" = aar-test ] && out=$B/test-classes
   for a in "$B/$kind"/*.aar; do
     [ -f "$a" ] || continue
+    # the test scope holds the runtime AARs too: only the test-only ones go to test-classes
+    [ "$kind" = aar-test ] && [ -f "$B/aar/$(basename "$a")" ] && continue
     d=$ex/$kind/$(basename "$a" .aar); mkdir -p "$d"; unzip -q -o "$a" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$out" ; done
     [ "$kind" = aar ] || continue

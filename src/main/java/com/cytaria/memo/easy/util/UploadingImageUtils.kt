@@ -21,7 +21,7 @@ object UploadingImageUtils {
     fun getSmallBitmap(context: Context, path: String): Bitmap? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, options)
+        File(path).inputStream().use { BitmapFactory.decodeStream(it, null, options) }
         val metrics = context.resources.displayMetrics
         var sampleSize = 1
         while (options.outWidth / (sampleSize * 2) >= metrics.widthPixels &&
@@ -31,7 +31,7 @@ object UploadingImageUtils {
         }
         options.inSampleSize = sampleSize
         options.inJustDecodeBounds = false
-        return BitmapFactory.decodeFile(path, options)
+        return File(path).inputStream().use { BitmapFactory.decodeStream(it, null, options) }
     }
 
     /** The clockwise turn recorded in the photo's EXIF orientation, 0 when none. */

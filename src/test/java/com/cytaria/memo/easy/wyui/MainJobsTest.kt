@@ -1,5 +1,6 @@
 package com.cytaria.memo.easy.wyui
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -10,16 +11,21 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.NoteRepository
 import com.cytaria.memo.easy.R
+import com.cytaria.memo.easy.bean.NoteCategoryBean
 import com.cytaria.memo.easy.bean.NoteDetailsBean
 import com.cytaria.memo.easy.repository.db.NoteDatabase
 import com.cytaria.memo.easy.util.SPUtils
 import com.cytaria.memo.easy.util.SharedPreUtils
 import com.cytaria.memo.easy.vm.NoteViewModel
+import com.cytaria.memo.easy.wyui.home.CalendarActivityWy
 import com.cytaria.memo.easy.wyui.home.HomeFragmentWy
+import com.cytaria.memo.easy.wyui.home.NoteCategoryActivityWy
 import com.cytaria.memo.easy.wyui.home.NoteListFragmentWy
+import com.cytaria.memo.easy.wyui.home.SearchNoteActivityWy
 import com.cytaria.memo.easy.wyui.home.setting.PasswordActivityWy
 import com.cytaria.memo.easy.wyui.input.NewNoteActivityWy
 import com.cytaria.memo.easy.wyui.mine.MineActivityWy
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -154,6 +160,43 @@ class MainJobsTest {
         waitUntil { titles(act) == listOf("交电费") }
         list.findViewById<View>(R.id.tv_no_finish).performClick()
         waitUntil { titles(act) == listOf("买菜") }
+
+        note("取快递", 3)
+        list.findViewById<SmartRefreshLayout>(R.id.refresh).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitUntil { titles(act).toSet() == setOf("买菜", "取快递") }
+    }
+
+    @Test
+    fun homeOpensSearchCalendarAndTakesCategoryResult() {
+        note("周报", 2)
+        note("随笔", 1)
+        val act = openMain()
+        waitUntil { titles(act).size == 2 }
+        val root = home(act).requireView()
+        fun opened(id: Int): Intent {
+            root.findViewById<View>(id).performClick()
+            return shadowOf(act).nextStartedActivity
+        }
+        assertEquals(SearchNoteActivityWy::class.java.name, opened(R.id.tv_search).component!!.className)
+        assertEquals(CalendarActivityWy::class.java.name, opened(R.id.tv_calendar).component!!.className)
+        val request = opened(R.id.tv_category)
+        assertEquals(NoteCategoryActivityWy::class.java.name, request.component!!.className)
+
+        vm.queryCategoryList()
+        waitUntil { vm.categories.value != null }
+        val kept = vm.categories.value!!.filter { it.name != "默认" }
+        val work = kept.first { it.name == "工作" }
+        shadowOf(act).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putParcelableArrayListExtra(NoteCategoryActivityWy.RESULT_DATA_LIST, ArrayList(kept))
+            .putExtra(NoteCategoryActivityWy.RESULT_DATA_SELECTED, work))
+        waitUntil { titles(act) == listOf("周报") }
+        val tabs = root.findViewById<LinearLayout>(R.id.ll_tab)
+        assertEquals(listOf("全部", "工作", "待办"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text })
+
+        val newNote = opened(R.id.tv_add)
+        assertEquals(NewNoteActivityWy::class.java.name, newNote.component!!.className)
+        assertEquals(work.id, newNote.getParcelableExtra<NoteCategoryBean>("EXTRA_CATEGORY")!!.id)
     }
 
     @Test

@@ -182,6 +182,7 @@ class NoteCategoryActivityWy : WyBaseVMActivity<NoteViewModel>() {
                 if(categoryCountList.size>0){
                     tv_all.text="全部(${categoryCountList.size})"
                 }
+                adapter.notifyDataSetChanged()
             })
 
 

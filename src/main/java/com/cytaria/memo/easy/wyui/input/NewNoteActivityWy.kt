@@ -373,13 +373,15 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
         // Snapshot of the editor content at the moment of saving.
         noteBean.content = editor.getEditContent()
         var noteText = ""
+        // The text of all paragraphs, which the search looks in.
+        for (item in noteBean.content) {
+            if (item.attachMentType == "text") noteText += item.editTextStr ?: ""
+        }
         // 标题
         if (noteBean.title.isNullOrEmpty()) {
             for (item in noteBean.content) {
                 if (item.attachMentType == "text") {
-                    if (item.editTextStr.isNullOrEmpty()) {
-                        noteText += item.editTextStr
-                    } else {
+                    if (!item.editTextStr.isNullOrEmpty()) {
                         noteBean.title = item.editTextStr!!
                         break
                     }
@@ -755,6 +757,8 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
         // A negative id means the calendar event was not created. In that case the note keeps its
         // earlier reminder fields and the icon is left unchanged.
         if (calendarId > -1) {
+            // the new event replaces the note's earlier one
+            deleteRemind()
             noteBean.remindTime = date.time
             noteBean.remindEventId = calendarId
             // 赋值UI

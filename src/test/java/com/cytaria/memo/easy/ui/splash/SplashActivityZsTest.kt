@@ -2,6 +2,7 @@ package com.cytaria.memo.easy.ui.splash
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
 import androidx.appcompat.app.AlertDialog
@@ -53,9 +54,12 @@ class SplashActivityZsTest {
         val tip = ShadowDialog.getLatestDialog()
         assertTrue(tip is PermissionDialog && tip.isShowing)
         val request = shadowOf(activity).lastRequestedPermission
+        val prompt = shadowOf(activity).nextStartedActivity
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }))
         shadowOf(getMainLooper()).idle()
         assertFalse(tip.isShowing)
     }
@@ -111,7 +115,7 @@ class SplashActivityZsTest {
         try {
             startAfter(0, 1)
             val deadline = System.currentTimeMillis() + 5000
-            while (MmkvUtil.getString("detailed_list_agreement") == null && System.currentTimeMillis() < deadline) {
+            while (MmkvUtil.getString("detailed_list_agreement").isEmpty() && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50)
             }
             assertEquals(backend.url() + "agreement/privacy.html", MmkvUtil.getString("privacy_agreement"))

@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
@@ -113,7 +113,10 @@ class EditorJobsTest {
         open().apply { findViewById<com.cytaria.memo.easy.view.RichTextEditor>(R.id.editor).addImage(java.io.File("/x.png")) }
             .saveAndClose()
         assertEquals(setOf("周会", "买牛奶", "无标题笔记"), stored().map { it.title }.toSet())
-        assertEquals("十点", stored().single { it.title == "周会" }.content[0].editTextStr)
+        stored().single { it.title == "周会" }.run {
+            assertEquals("十点", content[0].editTextStr)
+            assertEquals("十点", contentText)
+        }
     }
 
     @Test
@@ -136,8 +139,8 @@ class EditorJobsTest {
     @Test
     fun backWithChangesAsksToSave() {
         val note = open()
-        note.paragraph().setText("没保存的")
-        note.click(R.id.iv_lock)
+        note.paragraph().apply { setText("没保存的"); requestFocus() }
+        note.tapFunc(1)
         note.onBackPressed()
         assertFalse(note.isFinishing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
@@ -151,7 +154,7 @@ class EditorJobsTest {
         note.paragraph().setText("开会")
         waitFor { note.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
         note.click(R.id.ll_title)
-        val popup = ShadowApplication.getInstance().latestPopupWindow as OptionsPopupWindow
+        val popup = shadowOf(app).latestPopupWindow as OptionsPopupWindow
         item(popup.contentView.findViewById(R.id.rv_options), popup.adapter.data.indexOf("工作")).performClick()
         idle()
         assertEquals("工作", note.findViewById<TextView>(R.id.tv_title).text)
@@ -234,6 +237,7 @@ class EditorJobsTest {
         assertEquals("提醒时间已过时", toast())
         assertFalse(note.findViewById<View>(R.id.iv_remind).isSelected)
 
+        pickYear(year + 2)
         pickYear(year + 1)
         assertTrue(note.findViewById<View>(R.id.iv_remind).isSelected)
         note.saveAndClose()
@@ -251,10 +255,25 @@ class EditorJobsTest {
     }
 
     @Test
+    fun recordPanelStartsTheRecording() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val note = open()
+        note.tapFunc(4)
+        note.click(R.id.tv_record)
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(R.id.ll_finish_action).performClick()
+        idle()
+        assertFalse(popup.isShowing)
+    }
+
+    @Test
     fun lockAndUnlock() {
         open().apply { paragraph().setText("秘密"); click(R.id.iv_lock) }.saveAndClose()
-        assertTrue(stored().single().isLock)
-        open(stored().single()).apply { click(R.id.iv_lock) }.saveAndClose()
+        assertTrue(stored().isEmpty())
+        val locked = NoteViewModel(NoteRepository()).run { lockNoteList.after { queryAllLock() } }.single()
+        open(locked).apply { click(R.id.iv_lock) }.saveAndClose()
         assertEquals("解锁成功，首页下拉刷新查看", toast())
         assertFalse(stored().single().isLock)
     }

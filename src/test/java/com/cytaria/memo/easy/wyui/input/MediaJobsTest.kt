@@ -55,6 +55,15 @@ class MediaJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** For work that the host does on its own threads (timers, Glide). */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 60) {
+            idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
     private fun openNote(): NewNoteActivityWy {
         shadowOf(app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -81,6 +90,8 @@ class MediaJobsTest {
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
+
+    private fun decode(path: String) = File(path).inputStream().use { BitmapFactory.decodeStream(it) }
 
     @Test
     fun cameraPhotoIsAddedToTheNote() {
@@ -169,7 +180,7 @@ class MediaJobsTest {
         shadowOf(note).receiveResult(pick, 58353, chosen)
         val added = imagePaths(note)
         assertEquals(9, added.size)
-        val upright = BitmapFactory.decodeFile(added.last())
+        val upright = decode(added.last())
         assertEquals(20 to 40, upright.width to upright.height)
     }
 
@@ -187,9 +198,9 @@ class MediaJobsTest {
         note.findViewById<View>(R.id.iv_audio).performClick()
         idle()
         val popup = shadowOf(app).latestPopupWindow.contentView
-        Thread.sleep(1500)
-        idle()
-        assertEquals("00:00:02", popup.findViewById<TextView>(R.id.tv_time).text)
+        val clock = popup.findViewById<TextView>(R.id.tv_time)
+        waitFor { clock.text == "00:00:02" }
+        assertEquals("00:00:02", clock.text)
         popup.findViewById<View>(R.id.ll_finish_action).performClick()
         idle()
 
@@ -205,8 +216,7 @@ class MediaJobsTest {
         idle()
         assertTrue(audio.mediaPlayer!!.isPlaying)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        Thread.sleep(1100)
-        idle()
+        waitFor { audio.progressBar!!.progress == 43 }
         assertEquals(View.VISIBLE, audio.progressBar!!.visibility)
         assertEquals(43, audio.progressBar!!.progress) // 100 / 3 s * 1 s + 10
         play.performClick()
@@ -256,18 +266,14 @@ class MediaJobsTest {
         val photo = File(paint.cacheDir, "bg.jpg").also { writeImage(it, 60, 60) }
         shadowOf(paint).receiveResult(pickBackground, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val background = paint.findViewById<android.widget.ImageView>(R.id.iv_background)
-        for (i in 0 until 50) {
-            if (background.drawable != null) break
-            Thread.sleep(20)
-            idle()
-        }
+        waitFor { background.drawable != null }
         assertTrue(background.drawable != null)
 
         paint.findViewById<View>(R.id.tv_save).performClick()
         val result = shadowOf(paint).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(paint).resultCode)
         val saved = result.getSerializableExtra(PaintActivityWy.RESULT_FILE) as File
-        assertEquals(paint.findViewById<View>(R.id.fl_paint).width, BitmapFactory.decodeFile(saved.path).width)
+        assertEquals(paint.findViewById<View>(R.id.fl_paint).width, decode(saved.path).width)
         shadowOf(note).receiveResult(draw, Activity.RESULT_OK, result)
         assertEquals(listOf(saved.path), imagePaths(note))
     }
