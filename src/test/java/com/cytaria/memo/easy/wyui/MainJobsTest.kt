@@ -10,9 +10,12 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.NoteRepository
+import backend.MemoBackend
+import com.cytaria.memo.easy.api.WyRetrofitClient
 import com.cytaria.memo.easy.R
 import com.cytaria.memo.easy.bean.NoteCategoryBean
 import com.cytaria.memo.easy.bean.NoteDetailsBean
+import com.cytaria.memo.easy.bean.PrivacyPasswordBean
 import com.cytaria.memo.easy.repository.db.NoteDatabase
 import com.cytaria.memo.easy.util.SPUtils
 import com.cytaria.memo.easy.util.SharedPreUtils
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +142,21 @@ class MainJobsTest {
         assertTrue(ShadowToast.showedToast("再按一次退出程序"))
         act.onBackPressed()
         assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun mainFetchesPrivacyPasswordOnCreate() {
+        val backend = MemoBackend.start(Integer.getInteger("backend.port", 18080))
+        System.setProperty("backend.url", backend.url())
+        try {
+            runBlocking { WyRetrofitClient(1).service.setPrivacyPassword(PrivacyPasswordBean("2468")) }
+            SharedPreUtils.getInstance().setParam("pass", "")
+            openMain()
+            try { waitUntil { SharedPreUtils.getInstance().getParam("pass", "") == "2468" } } catch (e: AssertionError) { throw AssertionError("toast=" + ShadowToast.getTextOfLatestToast() + " pass=" + SharedPreUtils.getInstance().getParam("pass", "")) }
+        } finally {
+            System.clearProperty("backend.url")
+            backend.stop()
+        }
     }
 
     @Test
