@@ -1,10 +1,13 @@
 package com.cytaria.memo.easy
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.MemoBackend
+import com.android.calendar.CalendarProviderStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +38,7 @@ class StartApp {
     fun start() {
         val backend = MemoBackend.start(Integer.getInteger("backend.port", 18080))
         System.setProperty("backend.url", backend.url())
+        Robolectric.setupContentProvider(CalendarProviderStandIn::class.java, CalendarContract.AUTHORITY)
         try {
             val app = RuntimeEnvironment.getApplication()
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -84,11 +89,14 @@ class StartApp {
         println("== screen: ${activity.javaClass.simpleName}")
         print(activity.window.decorView, "  ")
         val dialog = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing) {
+        if (dialog != null && dialog.isShowing && owner(dialog.context) === activity) {
             println("  [dialog ${dialog.javaClass.simpleName}]")
             dialog.window?.decorView?.let { print(it, "    ") }
         }
     }
+
+    private fun owner(context: Context): Context =
+        if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
 
     private fun print(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return

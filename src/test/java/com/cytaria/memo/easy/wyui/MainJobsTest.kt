@@ -16,6 +16,7 @@ import com.cytaria.memo.easy.R
 import com.cytaria.memo.easy.bean.NoteCategoryBean
 import com.cytaria.memo.easy.bean.NoteDetailsBean
 import com.cytaria.memo.easy.bean.PrivacyPasswordBean
+import com.cytaria.memo.easy.bean.SettingSecureBean
 import com.cytaria.memo.easy.repository.db.NoteDatabase
 import com.cytaria.memo.easy.util.SPUtils
 import com.cytaria.memo.easy.util.SharedPreUtils
@@ -149,10 +150,18 @@ class MainJobsTest {
         val backend = MemoBackend.start(Integer.getInteger("backend.port", 18080))
         System.setProperty("backend.url", backend.url())
         try {
-            runBlocking { WyRetrofitClient(1).service.setPrivacyPassword(PrivacyPasswordBean("2468")) }
+            runBlocking {
+                val service = WyRetrofitClient(1).service
+                service.getSMS(mapOf("phoneNumber" to "13800138000"))
+                service.setPhone(SettingSecureBean().apply {
+                    setMobile("13800138000")
+                    setVerifyCode(backend.lastCode("13800138000"))
+                })
+                assertEquals(200, service.setPrivacyPassword(PrivacyPasswordBean("2468")).code)
+            }
             SharedPreUtils.getInstance().setParam("pass", "")
             openMain()
-            try { waitUntil { SharedPreUtils.getInstance().getParam("pass", "") == "2468" } } catch (e: AssertionError) { throw AssertionError("toast=" + ShadowToast.getTextOfLatestToast() + " pass=" + SharedPreUtils.getInstance().getParam("pass", "")) }
+            waitUntil { SharedPreUtils.getInstance().getParam("pass", "") == "2468" }
         } finally {
             System.clearProperty("backend.url")
             backend.stop()
