@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.db.NoteRepository
@@ -122,6 +121,11 @@ class MainJobsTest {
         idle()
     }
 
+    private fun click(act: MainActivityWy, id: Int) {
+        act.findViewById<View>(id).performClick()
+        idle()
+    }
+
     private fun confirmDialog() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
         idle()
@@ -130,12 +134,10 @@ class MainJobsTest {
     @Test
     fun tabsSwitchAndBackTwiceLeaves() {
         val act = openMain()
-        act.findViewById<View>(R.id.ll_two).performClick()
-        idle()
+        click(act, R.id.ll_two)
         val mine = act.supportFragmentManager.fragments.filterIsInstance<MineActivityWy>().single()
         assertTrue(mine.isVisible && home(act).isHidden && act.findViewById<View>(R.id.ll_two).isSelected)
-        act.findViewById<View>(R.id.ll_one).performClick()
-        idle()
+        click(act, R.id.ll_one)
         assertTrue(mine.isHidden && !home(act).isHidden && act.findViewById<View>(R.id.ll_one).isSelected)
 
         act.onBackPressed()
@@ -236,7 +238,7 @@ class MainJobsTest {
         waitUntil { rows(act)[0].findViewById<View>(R.id.star).isSelected }
 
         rowAction(act, R.id.iv_edit)
-        val intent: Intent = shadowOf(act).nextStartedActivity
+        val intent = shadowOf(act).nextStartedActivity
         assertEquals(NewNoteActivityWy::class.java.name, intent.component!!.className)
         assertEquals("读书", intent.getParcelableExtra<NoteDetailsBean>("EXTRA_NOTE")!!.title)
     }
@@ -294,16 +296,13 @@ class MainJobsTest {
         fun titleColor() = rows(act)[0].findViewById<TextView>(R.id.text_note_title).currentTextColor
         assertEquals(Color.parseColor("#2154EF"), titleColor())
 
-        act.findViewById<View>(R.id.ll_two).performClick()
-        idle()
-        act.findViewById<Switch>(R.id.sw_night).performClick()
-        idle()
+        click(act, R.id.ll_two)
+        click(act, R.id.sw_night)
         assertTrue(SPUtils.getInstance().getBoolean("isNight", false))
         assertEquals(Color.WHITE, act.findViewById<TextView>(R.id.tv_two).currentTextColor)
         assertEquals(Color.parseColor("#7983C6"), titleColor())
 
-        act.findViewById<Switch>(R.id.sw_night).performClick()
-        idle()
+        click(act, R.id.sw_night)
         assertEquals(Color.parseColor("#2154EF"), titleColor())
     }
 }
