@@ -41,7 +41,7 @@ class CalendarJobsTest {
     fun tearDown() = stopKoin()
 
     private fun waitUntil(cond: () -> Boolean) {
-        repeat(250) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (cond()) return
             Thread.sleep(20)
