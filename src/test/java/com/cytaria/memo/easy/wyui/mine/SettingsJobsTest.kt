@@ -48,9 +48,9 @@ class SettingsJobsTest {
 
     @After
     fun tearDown() {
+        stopKoin()
         System.clearProperty("backend.url")
         backend.stop()
-        stopKoin()
     }
 
     /** Lets the network answers and the coroutines on the main thread finish. */
