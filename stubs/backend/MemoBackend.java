@@ -37,6 +37,8 @@ public final class MemoBackend {
     private final List<JsonObject> feedback = new ArrayList<>();
     private String secureMobile = "";
     private String privacyPassword = "";
+    /** Once a phone has been bound there is a security record, empty again after an unbind. */
+    private boolean hasRecord;
 
     private MemoBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -110,7 +112,7 @@ public final class MemoBackend {
     }
 
     private Map<String, Object> securityInfo() {
-        if (secureMobile.isEmpty() && privacyPassword.isEmpty()) return answer(200, "ok", null);
+        if (!hasRecord) return answer(200, "ok", null);
         Map<String, Object> info = map("secureMobile", secureMobile);
         info.put("privacyPassword", privacyPassword);
         return answer(200, "ok", info);
@@ -129,6 +131,7 @@ public final class MemoBackend {
         String mobile = text(body, "mobile");
         if (!useCode(mobile, text(body, "verifyCode"))) return answer(400, "验证码错误", null);
         secureMobile = mobile;
+        hasRecord = true;
         return answer(200, "绑定成功", null);
     }
 

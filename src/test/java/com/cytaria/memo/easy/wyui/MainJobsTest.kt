@@ -230,12 +230,15 @@ class MainJobsTest {
     }
 
     @Test
-    fun rowStarThenEditOpensTheNote() {
+    fun rowStarCancelThenEditOpensTheNote() {
         note("读书", 1)
         val act = openMain()
         waitUntil { titles(act) == listOf("读书") }
         rowAction(act, R.id.star)
         waitUntil { rows(act)[0].findViewById<View>(R.id.star).isSelected }
+        rowAction(act, R.id.iv_cancel)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(0, rows(act)[0].scrollX)
 
         rowAction(act, R.id.iv_edit)
         val intent = shadowOf(act).nextStartedActivity

@@ -180,7 +180,7 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
                 }
                 R.id.iv_cancel -> {
                     //取消所有选中状态
-                    adapter.selectedPosition = -1
+                    adapter.setSelectedPosition(-1)
                 }
                 // Unlike the other actions, starring leaves the selection as it is.
                 R.id.star -> {

@@ -71,7 +71,7 @@ class NoteRecycleActivityWy :WyBaseVMActivity<NoteViewModel>() {
                     adapter.selectedPosition = -1
                 }
                 R.id.iv_cancel -> {// 点击取消
-                    adapter.selectedPosition = -1
+                    adapter.setSelectedPosition(-1)
                 }
             }
         }

@@ -61,7 +61,7 @@ class PrivacyActivityWy : WyBaseVMActivity<NoteViewModel>() {
                     privacyAapter!!.selectedPosition = -1
                 }
                 R.id.iv_cancel -> {// 点击取消
-                    privacyAapter!!.selectedPosition = -1
+                    privacyAapter!!.setSelectedPosition(-1)
                 }
             }
         }

@@ -82,7 +82,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun safePhoneBindsOnlyWithIssuedCodeThenUnbinds() {
+    fun safePhoneBindsOnlyWithIssuedCodeThenUnbindDropsPassword() {
         val activity = settings()
         click(activity.findViewById(R.id.cl_phone))
         val refused = answerPhoneDialog("000000x")
@@ -92,11 +92,21 @@ class SettingsJobsTest {
         click(refused.findViewById(R.id.btn_confirm))
         assertFalse(refused.isShowing)
         assertEquals(phone, activity.findViewById<TextView>(R.id.tv_phone).text.toString())
+        click(activity.findViewById(R.id.sw_privacy))
+        assertTrue(numberPass(activity, true, "9753").isFinishing)
 
         click(activity.findViewById(R.id.cl_unbind))
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm))
-        assertFalse(answerPhoneDialog().isShowing)
-        assertEquals("未设置", activity.findViewById<TextView>(R.id.tv_phone).text.toString())
+        val unbind = answerPhoneDialog()
+        assertFalse(unbind.isShowing)
+        for (screen in listOf(activity, settings())) {
+            assertEquals("未设置", screen.findViewById<TextView>(R.id.tv_phone).text.toString())
+            assertFalse(screen.findViewById<Switch>(R.id.sw_privacy).isChecked)
+            assertEquals("", SharedPreUtils.getInstance().getParam("pass", "x"))
+        }
+        click(activity.findViewById(R.id.sw_privacy))
+        assertFalse(activity.findViewById<Switch>(R.id.sw_privacy).isChecked)
+        assertTrue(ShadowDialog.getLatestDialog().let { it is PhoneDialog && it !== unbind && it.isShowing })
     }
 
     private fun numberPass(settings: PasswordActivityWy, expectChecked: Boolean, password: String): NumberPassActivityWy {
