@@ -43,9 +43,9 @@ class AudioProgressTimerTask(private val audioLayout: NoteAudioLayout) : TimerTa
                 val kelapsedTime = Message()
                 kelapsedTime.obj = hour_str
                 audioLayout.startTimehandler.sendMessage(kelapsedTime)
-                // Integer math plus 10: at 20 s into a 40 s track, 100/40=2 and 2*20+10=50.
-                val progress = 100 / (audioLayout.mediaPlayer!!.duration / 1000) *
-                        (audioLayout.mediaPlayer!!.currentPosition / 1000) + 10
+                // The played share of the clip, worked out in milliseconds: at 20 s of a 40 s clip, 50.
+                val progress = (100L * audioLayout.mediaPlayer!!.currentPosition /
+                        audioLayout.mediaPlayer!!.duration.coerceAtLeast(1)).toInt()
                 audioLayout.progressBar!!.progress = if (progress > 100) 100 else progress
             }
         }

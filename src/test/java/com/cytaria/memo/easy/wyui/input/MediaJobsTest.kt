@@ -185,7 +185,7 @@ class MediaJobsTest {
     }
 
     @Test
-    fun recordingShowsItsTimerIsAddedAndPlaysAndPausesWithProgress() {
+    fun recordingShowsItsTimerIsAddedAndShortClipPlaysWithProgressThenLongOnePauses() {
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean): Int {
                 Thread.sleep(20)
@@ -193,7 +193,7 @@ class MediaJobsTest {
                 return size
             }
         })
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(900, 0) }
         val note = openNote()
         note.findViewById<View>(R.id.iv_audio).performClick()
         idle()
@@ -209,16 +209,22 @@ class MediaJobsTest {
         val wav = File(audio.editData.localPath!!)
         assertEquals("RIFF", String(wav.readBytes().copyOf(4)))
         assertTrue(wav.length() > 44 + 16000)
-        assertEquals(3000, audio.editData.duration)
+        assertEquals(900, audio.editData.duration)
 
         val play = audio.findViewById<View>(R.id.iv_play)
         play.performClick()
         idle()
         assertTrue(audio.mediaPlayer!!.isPlaying)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor { audio.progressBar!!.progress == 43 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450))
+        waitFor { audio.progressBar!!.progress >= 50 }
         assertEquals(View.VISIBLE, audio.progressBar!!.visibility)
-        assertEquals(43, audio.progressBar!!.progress) // 100 / 3 s * 1 s + 10
+        assertTrue(audio.progressBar!!.progress in 50..70) // about half way through a 0.9 s clip
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertFalse(audio.playing)
+
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        play.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         play.performClick()
         idle()
         assertFalse(audio.mediaPlayer!!.isPlaying)
