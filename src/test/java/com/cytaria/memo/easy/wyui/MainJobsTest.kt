@@ -218,11 +218,11 @@ class MainJobsTest {
         val kept = vm.categories.value!!.filter { it.name != "默认" }
         val work = kept.first { it.name == "工作" }
         shadowOf(act).receiveResult(request, Activity.RESULT_OK, Intent()
-            .putParcelableArrayListExtra(NoteCategoryActivityWy.RESULT_DATA_LIST, ArrayList(kept))
+            .putParcelableArrayListExtra(NoteCategoryActivityWy.RESULT_DATA_LIST, ArrayList(kept + NoteCategoryBean(4, "工作", 1, 99)))
             .putExtra(NoteCategoryActivityWy.RESULT_DATA_SELECTED, work))
         waitUntil { titles(act) == listOf("周报") }
         val tabs = root.findViewById<LinearLayout>(R.id.ll_tab)
-        assertEquals(listOf("全部", "工作", "待办"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text })
+        assertEquals(listOf("全部", "工作", "待办", "工作(1)"), (0 until tabs.childCount).map { (tabs.getChildAt(it) as TextView).text })
 
         val newNote = opened(R.id.tv_add)
         assertEquals(NewNoteActivityWy::class.java.name, newNote.component!!.className)

@@ -88,7 +88,7 @@ class HomeFragmentWy : WyBaseVMFragment<NoteViewModel>() {
         tabs.removeAllViews()
         addTab(tabs, "全部", null)
         for (category in list) {
-            addTab(tabs, category.name, category)
+            addTab(tabs, if (category.nameCount != 0) "${category.name}(${category.nameCount})" else category.name, category)
         }
         val transaction = childFragmentManager.beginTransaction()
         val iterator = listFragments.entries.iterator()
