@@ -104,7 +104,7 @@ public class DownloadDialog extends Dialog {
         } else {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
-        if("false".equals(showCancel)){
+        if("true".equals(showCancel)){
             cancelButton.setVisibility(View.VISIBLE);
         }else{
             cancelButton.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package app.dialog
 
 import android.animation.AnimatorSet
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.cytaria.memo.easy.R
@@ -24,6 +25,7 @@ class MessageDialog constructor(context: Context, val builder: Builder) : BaseDi
         findViewById<TextView>(R.id.tv_content).text = builder.content
         findViewById<TextView>(R.id.btn_confirm).text = builder.confirm
         findViewById<TextView>(R.id.btn_cancel).text = builder.cancel
+        findViewById<TextView>(R.id.btn_cancel).visibility = if (builder.cancelVisible) View.VISIBLE else View.GONE
         // The close icon only dismisses, and neither confirmAction nor cancelAction runs.
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             dismiss()

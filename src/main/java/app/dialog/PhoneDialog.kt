@@ -71,7 +71,7 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
         findViewById<TextView>(R.id.tv_msg).text = text
 
         findViewById<TextView>(R.id.tv_send).v {
-            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 && !isMobileValid(findViewById<EditText>(R.id.ed_phone).text.toString())) {
+            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 || !isMobileValid(findViewById<EditText>(R.id.ed_phone).text.toString())) {
                 showToast("请输入正确的手机号码")
                 return@v
             }
@@ -144,6 +144,12 @@ class PhoneDialog(context: Activity, var text: String, var phone: String, var ty
                 }
             }
         }
+    }
+
+    // The countdown ends with the dialog.
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacksAndMessages(null)
     }
 
     var listener: OnSureListener? = null

@@ -151,6 +151,8 @@ class NoteAdapter: BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.it
 
             // If the tag background is not a GradientDrawable, the tag colour is applied neither
             // to it nor to view_tag_color.
+            // Each tag recolours its own copy: the resource's drawables share one state.
+            holder.getView<View>(R.id.tag).background?.mutate()
             val drawable = holder.getView<View>(R.id.tag).background as? GradientDrawable
             if (drawable != null) {
                 drawable.setColor(tagColor)

@@ -82,6 +82,7 @@ class NoteAudioLayout @JvmOverloads constructor(
                         mediaPlayer!!.start()
                     }else{
                         //开始播放
+                        mediaPlayer?.release()
                         mediaPlayer = MediaPlayer()
                         mediaPlayer!!.setDataSource(localPath)
                         mediaPlayer!!.prepare();
@@ -148,6 +149,20 @@ class NoteAudioLayout @JvmOverloads constructor(
 
 
 
+
+    /**
+     * A view taken off the window stops playing: its timer and player are freed, and a later tap
+     * starts afresh.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        cancelTimers()
+        mediaPlayer?.release()
+        mediaPlayer = null
+        playing = false
+        pause = false
+        playButton.setImageResource(R.drawable.svg_note_play)
+    }
 
     /**
      * 取消定时器

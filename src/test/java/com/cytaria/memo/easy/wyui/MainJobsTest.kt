@@ -3,7 +3,9 @@ package com.cytaria.memo.easy.wyui
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
@@ -79,9 +82,10 @@ class MainJobsTest {
         throw AssertionError("timed out")
     }
 
-    private fun note(title: String, categoryId: Long, isDone: Boolean = false) {
+    private fun note(title: String, categoryId: Long, isDone: Boolean = false, tagColor: Int = 0) {
         vm.operationResult.value = false
-        vm.saveNote(NoteDetailsBean(categoryId = categoryId, title = title, isDone = isDone))
+        vm.saveNote(NoteDetailsBean(categoryId = categoryId, title = title, isDone = isDone,
+            tagName = if (tagColor == 0) "" else "标签", tagColor = tagColor))
         waitUntil { vm.operationResult.value == true }
     }
 
@@ -307,5 +311,20 @@ class MainJobsTest {
 
         click(act, R.id.sw_night)
         assertEquals(Color.parseColor("#2154EF"), titleColor())
+        // Lists made after a switch take the mode event as soon as they register, without a fault.
+        val again = openMain()
+        waitUntil { titles(again) == listOf("夜读") }
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("EventBus").filter { it.type == Log.ERROR }.map { it.msg })
+    }
+
+    @Test
+    fun rowTagsKeepTheirOwnColours() {
+        note("红", 1, tagColor = Color.RED)
+        note("蓝", 1, tagColor = Color.BLUE)
+        val act = openMain()
+        waitUntil { titles(act).size == 2 }
+        val colours = rows(act).associate { it.findViewById<TextView>(R.id.text_note_title).text.toString() to
+            (it.findViewById<View>(R.id.tag).background as GradientDrawable).color!!.defaultColor }
+        assertEquals(mapOf("红" to Color.RED, "蓝" to Color.BLUE), colours)
     }
 }

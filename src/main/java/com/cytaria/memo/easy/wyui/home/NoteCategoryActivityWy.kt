@@ -175,6 +175,7 @@ class NoteCategoryActivityWy : WyBaseVMActivity<NoteViewModel>() {
             notes.observe(this@NoteCategoryActivityWy, Observer {
                 // Each entry stands for one note. convert counts the entries equal to a category
                 // id to get that row's note count.
+                categoryCountList.clear()
                 it.map {
                     categoryCountList.add(it.categoryId)
                 }

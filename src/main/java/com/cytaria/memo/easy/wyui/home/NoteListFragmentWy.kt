@@ -137,7 +137,6 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
     }
 
     override fun initWyView() {
-        EventBus.getDefault().register(this)
         isNight = SPUtils.getInstance().getBoolean("isNight", false)
         adapter.addChildClickViewIds(
             R.id.iv_edit,
@@ -214,6 +213,8 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_backlog).visibility = View.GONE
         }
+        // Registered once rl is set: a sticky mode event is delivered during registration.
+        EventBus.getDefault().register(this)
 
         //首次进入请求数据
         refreshData()

@@ -96,6 +96,7 @@ class PictureActivityWy : WyBaseActivity() {
                     }
                 }
             }
+            cursor.close()
             // Reversing the cursor order fixes the order of both the grid and the album list,
             // since album names are collected from the reversed list and the first one becomes the
             // initial album.
@@ -129,6 +130,7 @@ class PictureActivityWy : WyBaseActivity() {
 
         // Null means the query returned no cursor or no rows; in that case the title and the
         // adapter are left unchanged.
+        cursor?.close()
         return null
     }
 
@@ -315,6 +317,8 @@ class PictureActivityWy : WyBaseActivity() {
                 choosePictureList.remove(path)
                 pictureAdapter!!.updateSelection(path, false)
                 ivChooseState.setImageResource(R.drawable.icon_picture_select)
+            } else if (choosePictureList.size >= 9) {
+                ToastUtils.showLong("最多选择9张图片")
             } else {
                 choosePictureList[path] = true
                 pictureAdapter!!.updateSelection(path, true)

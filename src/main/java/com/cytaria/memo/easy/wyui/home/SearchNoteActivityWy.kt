@@ -262,6 +262,7 @@ class SearchNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
     }
 
     fun toSearch(keyWord: String) {
+        if (keyWord.isEmpty()) return
         if (!MmkvUtil.getString("search_history").isNullOrEmpty()) {
             // A keyword is prepended only when history already exists and does not contain it.
             // Example: history "b,a", search "c" gives "c,b,a". Searching "a" again leaves it

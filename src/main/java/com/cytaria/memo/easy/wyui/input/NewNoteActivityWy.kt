@@ -120,6 +120,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
     companion object {
         const val STATE_KEY_NOTE = "STATE_KEY_NOTE"
+        const val STATE_KEY_IMAGE_URI = "STATE_KEY_IMAGE_URI"
         const val EXTRA_CATEGORY = "EXTRA_CATEGORY"
         const val EXTRA_NOTE = "EXTRA_NOTE"
 
@@ -237,6 +238,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
         // 初始化数据
         val state = savedInstanceState?.getParcelable<NoteDetailsBean>(STATE_KEY_NOTE)
+        imageUri = savedInstanceState?.getParcelable(STATE_KEY_IMAGE_URI)
         if (state == null) {
             val initCategory = intent.getParcelableExtra<NoteCategoryBean>(EXTRA_CATEGORY)
                 ?: NoteCategoryBean.DEFAULT
@@ -575,6 +577,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
                     // after it.
                     mediaPlayer.prepare()
                     val duration = mediaPlayer.duration
+                    mediaPlayer.release()
                     val audioData = AudioData(audioPath, duration, fileName[0])
                     editor.addAudio(audioData)
                 } else {
@@ -776,6 +779,10 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
     internal fun deleteRemind() {
         // 撤销日历事件
         noteBean.remindEventId?.let { CalendarReminderUtils.deleteCalendarEvent(this, it) }
+        noteBean.remindTime = null
+        noteBean.remindEventId = null
+        iv_remind.isSelected = false
+        tv_remind_time.text = ""
     }
 
     /**
@@ -876,15 +883,15 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
                     name = categoryBeanList[pos].name + "(" + categoryBeanList[pos].nameCount + ") "
                 }
                 tv_title.text = name
-                if(name=="待办"){
+                if(categoryBeanList[pos].name=="待办"){
                     iv_lock.visibility= View.GONE
                 }else{
                     iv_lock.visibility= View.VISIBLE
                 }
                 ToastUtils.showLong("已移动到$name")
-                if (name == "工作") {
+                if (categoryBeanList[pos].name == "工作") {
                     editor.setEditText(2)
-                } else if (name == "待办") {
+                } else if (categoryBeanList[pos].name == "待办") {
                     editor.setEditText(3)
                 } else {
                     editor.setEditText(1)
@@ -932,7 +939,7 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
                         name = "${it.name}(${it.nameCount}) "
                     }
                     tv_title.text = name
-                    if(name=="待办"){
+                    if(it.name=="待办"){
                         iv_lock.visibility= View.GONE
                     }else{
                         iv_lock.visibility= View.VISIBLE
@@ -954,9 +961,10 @@ class NewNoteActivityWy : WyBaseVMActivity<NoteViewModel>() {
      * 保存笔记布局state防止异常销毁界面
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        // Only the bean is saved. On recreation it is read back through STATE_KEY_NOTE in
+        // The bean and the camera photo's uri are saved. On recreation they are read back in
         // initWyView.
         outState.putParcelable(STATE_KEY_NOTE, noteBean)
+        outState.putParcelable(STATE_KEY_IMAGE_URI, imageUri)
         super.onSaveInstanceState(outState)
     }
 

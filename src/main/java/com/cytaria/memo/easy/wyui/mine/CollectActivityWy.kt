@@ -48,6 +48,7 @@ class CollectActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
                 R.id.done_icon -> {
                     collectAapter!!.selectedPosition = -1
+                    mViewModel.doneNote(bean)
                 }
 
                 R.id.iv_recycle -> {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.dialog.DownloadDialog
 import app.dialog.showConfirmDialog
 import com.cytaria.memo.easy.R
 import com.cytaria.memo.easy.util.DateUtil
@@ -45,6 +46,7 @@ class SkeletonTest {
         assertEquals("温馨提示", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("便签将会永久删除", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals("取消", dialog.findViewById<TextView>(R.id.btn_cancel).text.toString())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.btn_cancel).visibility)
         // The close icon only dismisses.
         dialog.findViewById<View>(R.id.iv_close).performClick()
         assertFalse(dialog.isShowing)
@@ -56,6 +58,18 @@ class SkeletonTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, deleted)
         assertFalse(dialog.isShowing)
+
+        activity.showConfirmDialog { cancelVisible = false }
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel).visibility)
+    }
+
+    @Test
+    fun updateDialogShowsCancelOnlyWhenTold() {
+        val activity = activity()
+        for ((showCancel, shown) in listOf("true" to View.VISIBLE, "false" to View.GONE)) {
+            DownloadDialog(activity, "1.1", "修复问题", "release/memo.apk", showCancel).show()
+            assertEquals(shown, ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel_button).visibility)
+        }
     }
 
     @Test

@@ -52,6 +52,7 @@ class EditorJobsTest {
     @Before
     fun setUp() {
         NoteDatabase.instance.openHelper.writableDatabase.execSQL("DELETE FROM note")
+        NoteDatabase.instance.openHelper.writableDatabase.execSQL("DELETE FROM category WHERE type = 4")
     }
 
     @After
@@ -159,6 +160,20 @@ class EditorJobsTest {
         idle()
         assertEquals("工作", note.findViewById<TextView>(R.id.tv_title).text)
         assertEquals("已移动到工作", toast())
+        assertEquals(View.VISIBLE, note.findViewById<View>(R.id.iv_lock).visibility)
+
+        // a user category named like the to-do one, shown with its count, takes the to-do mode
+        NoteDatabase.instance.openHelper.writableDatabase.execSQL(
+            "INSERT INTO category (type, name, nameCount) VALUES (4, ?, 1)", arrayOf("待办"))
+        val again = open()
+        waitFor { again.findViewById<TextView>(R.id.tv_title).text.isNotEmpty() }
+        again.click(R.id.ll_title)
+        val options = shadowOf(app).latestPopupWindow as OptionsPopupWindow
+        item(options.contentView.findViewById(R.id.rv_options), options.adapter.data.indexOf("待办(1)")).performClick()
+        idle()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.iv_lock).visibility)
+        assertEquals("今天准备做什么？记录一下", again.paragraph().hint)
+
         note.saveAndClose()
         assertEquals(2L, stored().single().categoryId)
     }
@@ -252,6 +267,11 @@ class EditorJobsTest {
             assertEquals("默认", it.getString(2))
             assertEquals(1, it.count)
         }
+
+        val cancelled = open(saved).apply { deleteRemind() }
+        assertFalse(cancelled.findViewById<View>(R.id.iv_remind).isSelected)
+        cancelled.apply { click(R.id.tv_save) }.saveAndClose()
+        assertEquals(null to null, stored().single().run { remindTime to remindEventId })
     }
 
     @Test

@@ -95,12 +95,16 @@ class MediaJobsTest {
 
     @Test
     fun cameraPhotoIsAddedToTheNote() {
-        val note = openNote()
-        val capture = tapFunc(note, 2)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(NewNoteActivityWy::class.java).setup()
+        val capture = tapFunc(controller.get(), 2)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
-        writeImage(note.file!!, 40, 30) // what the camera app does
+        val photo = controller.get().file!!
+        writeImage(photo, 40, 30) // what the camera app does
+        val note = controller.recreate().get() // the editor may be rebuilt meanwhile
+        idle()
         shadowOf(note).receiveResult(capture, Activity.RESULT_OK, Intent())
-        assertEquals(listOf(note.file!!.path), imagePaths(note))
+        assertEquals(listOf(photo.path), imagePaths(note))
     }
 
     /** MediaStore's image rows, as the host would give them. */
@@ -166,8 +170,13 @@ class MediaJobsTest {
         item(grid, 0).findViewById<View>(R.id.iv_pic).performClick() // preview photo10
         idle()
         val preview = shadowOf(app).latestPopupWindow.contentView
+        val pager = preview.findViewById<ViewPager>(R.id.view_pager_picture)
+        pager.currentItem = 9
+        preview.findViewById<View>(R.id.iv_choose_state).performClick() // a tenth is refused
+        assertEquals("9", preview.findViewById<TextView>(R.id.tv_pic_count).text)
+        pager.currentItem = 0
         preview.findViewById<View>(R.id.iv_choose_state).performClick() // drop photo10
-        preview.findViewById<ViewPager>(R.id.view_pager_picture).currentItem = 9
+        pager.currentItem = 9
         preview.findViewById<View>(R.id.iv_choose_state).performClick() // take photo1
         assertEquals("9", preview.findViewById<TextView>(R.id.tv_pic_count).text)
         preview.findViewById<View>(R.id.tv_done).performClick()
@@ -221,14 +230,23 @@ class MediaJobsTest {
         assertTrue(audio.progressBar!!.progress in 50..70) // about half way through a 0.9 s clip
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertFalse(audio.playing)
+        val finished = audio.mediaPlayer!!
 
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
         play.performClick()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).state) // the played-out player is freed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         play.performClick()
         idle()
         assertFalse(audio.mediaPlayer!!.isPlaying)
         assertTrue(audio.pause)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        play.performClick() // resumes, then the clip leaves the editor
+        val playing = audio.mediaPlayer!!
+        editor.removeView(audio)
+        assertEquals(null, audio.mTimer)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).state)
     }
 
     private fun stroke(view: PaintView, from: Float, to: Float) {

@@ -160,5 +160,10 @@ class NoteBoxesJobsTest {
         confirm()
         assertEquals(setOf("0 0 0", "1 0 1"), setOf(flags("常用"), flags("备用")))
         assertEquals(0, count(list, R.id.rv_collect))
+
+        note("交费", star = 1)
+        db.execSQL("UPDATE note SET categoryId = 3 WHERE title = ?", arrayOf("交费"))
+        tapRow(open(CollectActivityWy::class.java), R.id.rv_collect, R.id.done_icon)
+        assertEquals(1, db.query("SELECT isDone FROM note WHERE title = ?", arrayOf("交费")).use { it.moveToFirst(); it.getInt(0) })
     }
 }

@@ -205,6 +205,7 @@ class PasswordActivityWy : WyBaseVMActivity<NoteViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        launch?.cancel()
         EventBus.getDefault().unregister(this)
     }
 
