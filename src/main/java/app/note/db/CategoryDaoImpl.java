@@ -11,7 +11,7 @@ import com.cytaria.memo.easy.bean.NoteCategoryBean;
  * Binds NoteCategoryBean to the `category` table through three statement adapters, all created
  * once in the constructor.
  */
-public final class CategoryDaoImpl implements BaseDao {
+public final class CategoryDaoImpl implements CategoryDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<NoteCategoryBean> __insertionAdapterOfNoteCategoryBean;

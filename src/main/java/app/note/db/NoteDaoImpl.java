@@ -32,7 +32,7 @@ public final class NoteDaoImpl implements NoteDao {
         insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
             public String createQuery() {
-                // The column list and the 17 placeholders fix the bind order used in d().
+                // The column list and the 17 placeholders fix the bind order used in bind().
                 // nullif(?, 0) turns an id of 0 into NULL, so a bean whose id is still 0 is
                 // inserted without an explicit id. OR ABORT stops this statement on a constraint
                 // conflict, such as a duplicate id.
@@ -42,7 +42,7 @@ public final class NoteDaoImpl implements NoteDao {
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, Object o) {
                 NoteDetailsBean noteDetailsBean = (NoteDetailsBean) o;
-                // Bind indices are 1-based and follow the column list in b(). Reordering one
+                // Bind indices are 1-based and follow the column list in createQuery(). Reordering one
                 // without the other shifts every value into the wrong column.
                 supportSQLiteStatement.bindLong(1, noteDetailsBean.getCreateTime());
                 supportSQLiteStatement.bindLong(2, noteDetailsBean.getCategoryId());

@@ -3,7 +3,7 @@ package app.note.vm
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.note.db.NoteDaoImpl
-import app.note.db.NoteListQuery3
+import app.note.db.QueryBackLogNotesTask
 import com.cytaria.memo.easy.vm.NoteViewModel
 
 /* 查询提醒类笔记 */
@@ -20,9 +20,9 @@ suspend fun NoteViewModel.queryBackLogNoteListContinuation(isDone: Boolean, cate
     //2-笔记分类id
     roomSQLiteQuery.bindLong(2, categoryId)
     //查询非回收站、非私密分类的笔记列表
-    allNotes.value = CoroutinesRoom.execute(
+    backLogNotes.value = CoroutinesRoom.execute(
         noteDao.database,
         false,
-        NoteListQuery3(noteDao, roomSQLiteQuery)
+        QueryBackLogNotesTask(noteDao, roomSQLiteQuery)
     )
 }

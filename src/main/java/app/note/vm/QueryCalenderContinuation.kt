@@ -3,7 +3,7 @@ package app.note.vm
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.note.db.NoteDaoImpl
-import app.note.db.NoteListQuery1
+import app.note.db.QueryDayNotesTask
 import com.cytaria.memo.easy.vm.NoteViewModel
 
 /** 查询时间轴笔记 */
@@ -20,9 +20,9 @@ suspend fun NoteViewModel.queryCalenderContinuation(time: Long) {
     roomSQLiteQuery.bindLong(2, time)
     roomSQLiteQuery.bindLong(3, time)
     //查询非回收站、非私密分类的笔记列表
-    trashNotes.value = CoroutinesRoom.execute(
+    dayNotes.value = CoroutinesRoom.execute(
         notesDao.database,
         false,
-        NoteListQuery1(notesDao, roomSQLiteQuery)
+        QueryDayNotesTask(notesDao, roomSQLiteQuery)
     )
 }

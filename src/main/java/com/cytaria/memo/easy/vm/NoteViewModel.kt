@@ -40,9 +40,9 @@ class NoteViewModel(val noteRepository: NoteRepository) : BaseViewModel() {
     val starredNotes = MutableLiveData<List<NoteDetailsBean>>()
     val searchResults = MutableLiveData<List<NoteDetailsBean>>()
     val lockNoteList = MutableLiveData<List<NoteDetailsBean>>()
-    val trashNotes = MutableLiveData<List<NoteDetailsBean>>()
+    val dayNotes = MutableLiveData<List<NoteDetailsBean>>()
     val monthNotes = MutableLiveData<List<NoteDetailsBean>>()
-    val allNotes = MutableLiveData<List<NoteDetailsBean>>()
+    val backLogNotes = MutableLiveData<List<NoteDetailsBean>>()
 
     val category = MutableLiveData<NoteCategoryBean>()
     val defaultCategory = MutableLiveData<NoteCategoryBean>()

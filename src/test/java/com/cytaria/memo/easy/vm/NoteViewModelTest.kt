@@ -81,10 +81,10 @@ class NoteViewModelTest {
         assertTrue(vm.starredNotes.after { vm.queryCollectNoteList() }.isEmpty())
 
         val todo = save("交电费", categoryId = 3)
-        assertEquals(listOf("交电费"), titles(vm.allNotes.after { vm.queryBackLogNoteList(false, 3) }))
+        assertEquals(listOf("交电费"), titles(vm.backLogNotes.after { vm.queryBackLogNoteList(false, 3) }))
         vm.doneNotes.after { vm.doneNote(todo) }
-        assertTrue(vm.allNotes.after { vm.queryBackLogNoteList(false, 3) }.isEmpty())
-        assertEquals(listOf("交电费"), titles(vm.allNotes.after { vm.queryBackLogNoteList(true, 3) }))
+        assertTrue(vm.backLogNotes.after { vm.queryBackLogNoteList(false, 3) }.isEmpty())
+        assertEquals(listOf("交电费"), titles(vm.backLogNotes.after { vm.queryBackLogNoteList(true, 3) }))
 
         vm.lockedNotes.after { vm.lockNote(note) }
         assertEquals(listOf("周报"), titles(vm.lockNoteList.after { vm.queryAllLock() }))

@@ -2,7 +2,7 @@ package com.cytaria.memo.easy.repository.db
 
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import app.note.db.BaseDao
+import app.note.db.CategoryDao
 import app.note.db.NoteDao
 import com.cytaria.memo.easy.wyapp.WyMyApplication
 
@@ -11,7 +11,7 @@ abstract class NoteDatabase : RoomDatabase() {
 
     abstract fun noteDao(): NoteDao
 
-    abstract fun categoryDao(): BaseDao
+    abstract fun categoryDao(): CategoryDao
 
     companion object {
         val instance: NoteDatabase by lazy {

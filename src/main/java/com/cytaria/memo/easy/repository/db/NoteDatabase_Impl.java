@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 
-import app.note.db.BaseDao;
+import app.note.db.CategoryDao;
 import app.note.db.CategoryDaoImpl;
 import app.note.db.NoteDaoImpl;
 import app.note.db.NoteDao;
@@ -72,7 +72,7 @@ public final class NoteDatabase_Impl extends NoteDatabase {
     }
 
     @Override
-    public BaseDao categoryDao() {
+    public CategoryDao categoryDao() {
         if (categoryDao == null) {
             synchronized (this) {
                 if (categoryDao == null) {

@@ -244,7 +244,7 @@ class CalendarActivityWy : WyBaseVMActivity<NoteViewModel>(), CalendarView.OnCal
     override fun initVM(): NoteViewModel = getViewModel()
 
     override fun startObserve() {
-        mViewModel.trashNotes.observe(this, Observer<List<NoteDetailsBean>> { result ->
+        mViewModel.dayNotes.observe(this, Observer<List<NoteDetailsBean>> { result ->
 
             val list = result.sortedByDescending { it.createTime }
             adapter!!.setList(list)

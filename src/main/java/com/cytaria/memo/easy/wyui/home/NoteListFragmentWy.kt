@@ -233,7 +233,7 @@ class NoteListFragmentWy : WyBaseVMFragment<NoteViewModel>() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
 
-        mViewModel.allNotes.observe(viewLifecycleOwner) {
+        mViewModel.backLogNotes.observe(viewLifecycleOwner) {
             // Shown in the order the view model delivers, without sorting.
             adapter.setList(it)
             //数据返回后更新刷新控件状态

@@ -3,4 +3,4 @@ package app.note.db
 /**
  * Declares no members, so it places no rules on implementing DAOs.
  */
-interface BaseDao
+interface CategoryDao

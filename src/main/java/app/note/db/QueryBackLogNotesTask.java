@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
  * Runs one prepared query over the note table and returns its rows as an ArrayList of
  * NoteDetailsBean in cursor order. With no rows it returns an empty list.
  */
-public class NoteListQuery3 implements Callable<List<NoteDetailsBean>> {
+public class QueryBackLogNotesTask implements Callable<List<NoteDetailsBean>> {
     public final NoteDaoImpl dao;
     public final RoomSQLiteQuery statement;
 
-    public NoteListQuery3(NoteDaoImpl dao, RoomSQLiteQuery roomSQLiteQuery) {
+    public QueryBackLogNotesTask(NoteDaoImpl dao, RoomSQLiteQuery roomSQLiteQuery) {
         this.dao = dao;
         this.statement = roomSQLiteQuery;
     }
