@@ -91,8 +91,8 @@ object TextHelper {
         return builder.toString()
     }
 
-    fun setWheelAdapter(start: Int, end: Int, fragment: WheelView) {
-        fragment.adapter = com.bigkoo.pickerview.adapter.NumericWheelAdapter(start, end)
+    fun setWheelAdapter(start: Int, end: Int, wheelView: WheelView) {
+        wheelView.adapter = com.bigkoo.pickerview.adapter.NumericWheelAdapter(start, end)
     }
 
     /**

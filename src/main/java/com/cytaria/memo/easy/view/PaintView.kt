@@ -54,7 +54,7 @@ class PaintView @JvmOverloads constructor(
     }
 
 
-    var rubberStoreWith: Float
+    var rubberStrokeWidth: Float
         get() = rubberPaint.strokeWidth
         set(value) {
             rubberPaint.strokeWidth = value

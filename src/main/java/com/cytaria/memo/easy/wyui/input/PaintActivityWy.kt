@@ -154,7 +154,7 @@ class PaintActivityWy : WyBaseActivity() {
         sb_rubber_stroke.max = 30;
         sb_rubber_stroke.setOnProgressChanged { _, progress, _ ->
             val size = progress + 10f;
-            paint_view.rubberStoreWith = size;
+            paint_view.rubberStrokeWidth = size;
             rubber_demo.setShapeHeight(size);
             rubber_demo.setShapeWidth(size);
         }
