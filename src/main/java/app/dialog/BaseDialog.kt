@@ -5,6 +5,7 @@ import android.animation.Animator.AnimatorListener
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -144,7 +145,7 @@ abstract class BaseDialog(context: Context) : Dialog(context, R.style.SampleProg
         setContentView(layoutId)
         val window = window
         // A transparent window background means only the layout's own background shows.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The back key and outside touches never close it. Only the dialog's own controls do.
         setCancelable(false)
         setCanceledOnTouchOutside(false)

@@ -70,7 +70,6 @@ class NoteAdapter: BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.it
 
     @SuppressLint("SetTextI18n")
     public override fun convert(holder: BaseViewHolder, item: NoteDetailsBean) {
-        val item = item as NoteDetailsBean
 
         if (!SPUtils.getInstance().getBoolean("isNight", false)) {
             holder.setBackgroundResource(R.id.scene, R.drawable.white_oval)

@@ -11,7 +11,6 @@ import com.cytaria.memo.easy.util.SPUtils
 class TagListAdapter: BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_tag_list) {
 
     public override fun convert(holder: BaseViewHolder, item: String) {
-        val item = item as String
 
         holder.setText(R.id.text_tag, item)
 

@@ -1,6 +1,7 @@
 package com.cytaria.memo.easy.util
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +16,7 @@ object StatusBarUtil {
     fun setPaddingSmart(activity: Activity, view: View?) {
         if (view == null) return
         val window = activity.window
-        window.statusBarColor = 0
+        window.statusBarColor = Color.TRANSPARENT
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         val statusBarHeight = getStatusBarHeight(activity)

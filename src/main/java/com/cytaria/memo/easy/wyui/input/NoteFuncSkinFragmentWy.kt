@@ -40,7 +40,7 @@ class NoteFuncSkinFragmentWy : WyBaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkRequestPermission() {
         val rxPermissions =
-           RxPermissions(this@NoteFuncSkinFragmentWy!!)
+           RxPermissions(this@NoteFuncSkinFragmentWy)
         rxPermissions
             .requestEachCombined(*ss1)
             .subscribe({
